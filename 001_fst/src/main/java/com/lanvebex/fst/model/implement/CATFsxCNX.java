@@ -1,0 +1,44 @@
+package com.lanvebex.fst.model.implement;
+
+import com.lanvebex.fst.model.itf.StackingElement;
+
+import java.util.List;
+
+/**
+ *   <p><b>PLMFsx_CNX Wrapper</b></p>
+ *
+ *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPMLConnection )<br>
+ *
+ */
+public class CATFsxCNX extends CATAbstractPLMConnection {
+
+  /**
+   * A list of stakes
+   */
+  private final List<StackingElement> _stacking;
+
+  /**
+   *  Full contructor for PLMConnection <br>
+   *   @param pid phyId of Connexion
+   *   @param versionid majorId of connexion
+   *   @param majorOrder order for connexion in Physical Stacking
+   *   @param stacking : List of stacking element
+   *   @param parentpId phyId of owner (PLMSolution)
+   */
+  public CATFsxCNX(String pid, String versionid, int majorOrder, List<StackingElement> stacking, String parentpId) {
+    // Unlike MCX and MCXX, the stacking is kept as given, null included, so getStacking may return
+    // null.
+    super(pid, versionid, majorOrder, parentpId);
+    this._stacking = stacking;
+  }
+
+  @Override
+  public Kind getKind() {
+    return Kind.CNX;
+  }
+
+  @Override
+  public List<StackingElement> getStacking() {
+    return _stacking;
+  }
+}

@@ -1,0 +1,21 @@
+package com.lanvebex.fst.stream.itf;
+
+import com.lanvebex.fst.model.util.CATFstException;
+
+import java.io.InputStream;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.util.StringList;
+
+public abstract interface IStreamServices
+{
+  public abstract InputStream getLinkStream(final Context ctx, final String strObjectId)
+    throws CATFstException;
+  
+  /**
+   * This is the batch form of getLinkStream, and an entry may be null where nothing is stored.
+   */
+  public abstract List<InputStream> getLinkStreams(final Context ctx, final StringList oids)
+    throws CATFstException;
+}

@@ -1,0 +1,519 @@
+package com.lanvebex.fst.check;
+
+import com.lanvebex.enovia.changeaction.factory.ChangeActionFactory;
+import com.lanvebex.fst.model.util.IteratorBOWrapper;
+import com.matrixone.vplm.dataChecker.AdminObjectKind;
+import com.matrixone.vplm.dataChecker.DCError;
+import com.matrixone.vplm.dataChecker.DCRuleIRPC;
+import com.matrixone.vplm.dataChecker.IDCRule2;
+import com.matrixone.vplm.dataChecker.IDCWriter;
+import com.matrixone.vplm.dataChecker.VPMDataChecker;
+import com.matrixone.vplm.dataChecker.VPMDataCheckerException;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import matrix.db.BusinessObject;
+import matrix.db.BusinessObjectWithSelect;
+import matrix.db.Context;
+import matrix.db.QueryIterator;
+import matrix.db.QueryParams;
+import matrix.db.Relationship;
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+import org.slf4j.ext.XLogger;
+import org.slf4j.ext.XLoggerFactory;
+
+/**
+ * CATFsxModelerEmptyBundle (checks for bundles without fastener instance whose change actions are all complete, so that they can be removed)
+ */
+
+
+public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
+{
+
+	private final XLogger _logger = XLoggerFactory.getXLogger("FastenerLogger");
+
+    // Les variables qui gérent la page
+    private static final short PAGE_SIZE_FOR_ITER = 6000;
+
+    /**
+     * Batch size for the check. init can replace it, and since it is static the new value applies
+     * to every instance of this rule.
+     */
+    private static int NBOBJECTSINMEMORY = 5000;
+
+    /********************* Rapport compteur **************************************************************** */
+    // nombre d'objet
+    private static int nbEmptyBundles = 0;
+    private static int nbEmptyBundlesWithoutCA = 0;
+    private static int nbEmptyBundlesWithCA = 0;
+    
+	/**
+	 * Physical ids of the bundles that pass every CA test. check fills it, and the report reads it
+	 * back. Being a set, a bundle is listed once even if seen twice.
+	 */
+	private Set<String> _setBundlePIDToFix=new HashSet<String>();
+
+
+    /*
+     * 
+     * @param errorName
+     * 
+     * @param typeName
+     * 
+     * @param settings
+     * 
+     * @throws VPMDataCheckerException
+     * 
+     */
+    public void init(String errorName, String typeName,  Hashtable<String, String> settings) 
+            throws VPMDataCheckerException {
+    	_logger.entry();
+        super.setErrorName(errorName);
+        super.setTypeName(typeName);
+        super.init();
+        
+        // The setting must be present, because a missing key gives null and the call below throws.
+        // An empty value keeps the current batch size, and a non-numeric value throws
+        // NumberFormatException.
+        String maxobjectinmemory = settings.get("MaxStoredObjectsInMemory");
+        if (!maxobjectinmemory.equalsIgnoreCase(""))
+        {
+        	NBOBJECTSINMEMORY= Integer.parseInt(maxobjectinmemory);
+        }
+        
+		_logger.exit();
+
+    }
+
+    /*
+     * check
+     * 
+     * @param context
+     * 
+     * @param writer
+     * 
+     * @throws VPMDataCheckerException
+     */
+    public void check(Context context, IDCWriter writer) throws VPMDataCheckerException {
+    	
+    	_logger.info("******** CATFsxModelerEmptyBundle::check ***********");
+    	
+        try {
+        	
+        	_logger.info("**** START Check ****");
+        	
+        	Instant start = Instant.now();
+        	
+            // Any open transaction is dropped so the check starts clean. The check starts its
+            // transaction with false because it only reads, while fix starts with true because it
+            // removes objects.
+            if (context.isTransactionActive()) {
+            	_logger.info("Aborting previous transaction"); 
+                context.abort();
+            }
+            context.start(false);            
+             
+            QueryOnBundle(context);          
+
+            // Measured before the report is built, so the "END Check" time covers only the query
+            // and the CA analysis.
+            long fetchTimeElapsed= Duration.between(start, Instant.now()).toMillis();  
+            
+            ComputeCheckerReportForBundle(context, writer);
+            
+            _logger.info("** number of empty bundles  : {}", nbEmptyBundles);
+            _logger.info("** number of empty bundles without CA : {}", nbEmptyBundlesWithoutCA);
+            _logger.info("** number of empty bundles with CA : {}", nbEmptyBundlesWithCA);
+            _logger.info("** number of empty bundles  which can be fixed : {}", _setBundlePIDToFix.size());
+            _logger.info("**** END Check : {} ms ****", fetchTimeElapsed);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new VPMDataCheckerException(e.getMessage());
+        }
+    }
+
+    /**
+     * Fix the database
+     * 
+     * @param context
+     * @param e
+     * @throws VPMDataCheckerException
+     */
+    public void fix(Context context, DCError e) throws VPMDataCheckerException {
+    	
+    	_logger.info("************* CATFsxEmptyBundle::fix ******************");
+        
+        try {
+
+        	if (context.isTransactionActive()) {
+            	_logger.info("Aborting previous transaction"); 
+        		context.abort();
+        	}
+        	
+        	context.start(true);
+        	
+        	_logger.info("**** START Fix ****");
+        	
+        	Instant start = Instant.now(); 
+            
+            _logger.info("Bundle pid : {} ", e.objectId);    
+           
+            BusinessObject bus = new BusinessObject(e.objectId);
+            
+            //On commence d'abord à supprimer les relations entrantes
+            for (Iterator itr = bus.getToRelationship(context).iterator(); itr.hasNext();) {
+                Relationship oldReln = (Relationship) itr.next();
+                
+                oldReln.remove(context);
+            }
+            
+            bus.remove(context);           
+            
+            long fetchTimeElapsed= Duration.between(start, Instant.now()).toMillis();  
+            
+            _logger.info("**** END Fix : {} ms ****", fetchTimeElapsed);
+            
+            
+        } catch (Exception exc) {
+            exc.printStackTrace();
+            throw new VPMDataCheckerException(exc.getMessage());
+        }
+        finally {
+        	// The commit runs even when a removal threw, so relationships already removed stay
+        	// removed.
+        	try {
+        		context.commit();
+        	} catch (MatrixException me) {
+        		me.printStackTrace();
+                // Code 18 is set only when no earlier code is recorded, so the first failure's
+                // code is kept.
+                if (0 == VPMDataChecker.getGlobalRc())
+                    VPMDataChecker.setGlobalRc(18);
+        		throw new VPMDataCheckerException(me.getMessage());
+        	}
+        }
+    }
+
+    /**
+     * return the selectables for bundle
+     *  
+     * @return StringList
+     */
+    private StringList getBundleSelectables()
+    {
+        StringList selectableCopy = new StringList();
+        selectableCopy.addElement("physicalid");
+        selectableCopy.addElement("to[BundleFastenerInstance].physicalid");
+        selectableCopy.addElement("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
+        
+        return selectableCopy;
+    }
+       
+    private StringList getBundleSelectables1()
+    {
+        StringList selectableCopy = new StringList();
+        selectableCopy.addElement("id");                            
+        selectableCopy.addElement("physicalid");                  
+        selectableCopy.addElement("type");                       
+        selectableCopy.addElement("organization");
+        selectableCopy.addElement("project");
+        selectableCopy.addElement("owner");
+        selectableCopy.addElement("attribute[PLMEntity.V_Name]");
+        selectableCopy.addElement("attribute[PLMEntity.PLM_ExternalID]");
+        
+        return selectableCopy;
+    }    
+    
+    /**
+     * Queries the empty bundles and collects the ones whose change actions are all complete
+     * 
+     * @param context
+     */
+    private void QueryOnBundle(Context context) throws Exception
+    {
+        _logger.entry();
+
+        Instant start = Instant.now();
+        
+        IteratorBOWrapper  itrBOWrapper = getQueryBundleIterator(context);
+
+        long fetchTimeElapsed= Duration.between(start, Instant.now()).toMillis();
+        
+        _logger.debug("Recuperation empty bundles : {} ms", fetchTimeElapsed);
+        
+
+        // Each outer pass handles one batch of up to NBOBJECTSINMEMORY bundles and makes one
+        // getImpactsFromListObject call. For example, 12000 bundles with a size of 5000 give three
+        // calls, for 5000, 5000 and 2000 ids.
+        while (itrBOWrapper.hasNext()) {
+        	
+        	Instant t0 = Instant.now();
+
+        	int nbBO = 0;
+        	
+        	Map<String, String> mapBundleToFastenerPID = new HashMap<String, String>();
+
+        	Map<String, List<String>> mapBundleToConnPID = new HashMap<String, List<String>>();
+        	
+        	List<String> listAllPID = new ArrayList<String>(); 
+        	
+        	Set<String> listOwnBUSPID = new HashSet<String>();            	
+
+            // On charge un maximum de NBOBJECTSINMEMORY bundles en memoire, et on appelle getImpactsFromListObject une seule fois par lot
+        	
+	        while (itrBOWrapper.hasNext() && nbBO < NBOBJECTSINMEMORY) {
+	        	
+	        	BusinessObjectWithSelect busobj=itrBOWrapper.next();
+	        	
+	    		_logger.debug("Bundle bus pid : {} ", busobj.getSelectData("physicalid"));	
+	    		
+	    		// The bundle, its fastener and its connections all go into listAllPID, so the
+	    		// single impact call returns CA statuses for every object tested below.
+	    		listAllPID.add(busobj.getSelectData("physicalid"));	    		
+	    		listOwnBUSPID.add(busobj.getSelectData("physicalid"));
+	    		
+	    		//Fastener
+	    		mapBundleToFastenerPID.put(busobj.getSelectData("physicalid"), busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
+	    		
+	    		listAllPID.add(busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
+	    		
+				//from[VPLMrel/PLMConnection/V_Owner].to.physicalid
+				//On peut avoir plusieurs connections sur le bundle
+	    		StringList SList= busobj.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
+				if (SList!=null && !SList.isEmpty())  {
+					mapBundleToConnPID.put(busobj.getSelectData("physicalid"), SList);
+					listAllPID.addAll(SList);			
+					_logger.debug("listCNXPID : {} ", SList.size());	
+				}
+				
+	    		nbBO ++;
+	    		nbEmptyBundles ++;
+	        }
+	        
+	        long t1= Duration.between(t0, Instant.now()).toMillis();
+	        
+	        _logger.debug("Recuperation via {} Bundle with select  en {} ms", nbBO, t1);
+	        
+	        t0 = Instant.now();
+	        
+	        Map<String, Map<String, String>> mapObjectToCAStatus =
+	        		ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(context,  listAllPID);
+	        
+	        t1= Duration.between(t0, Instant.now()).toMillis();
+	        
+	        _logger.debug("getImpactsFromListObject en {} ms", t1);
+	        	                
+	        // Only bundles of the current batch are tested, because mapObjectToCAStatus holds this
+	        // batch's ids only.
+	        for (String bundlePID : listOwnBUSPID) {
+	        	
+	    		_logger.debug("Bundle bus pid in loop : {} ", bundlePID);	
+	    		
+	    		//On récupere la map des CA du bundle
+	    		Map<String, String> listCABUSPID = mapObjectToCAStatus.get(bundlePID);
+				
+				// A bundle with no CA at all stays a candidate. It counts in
+				// nbEmptyBundlesWithoutCA but still goes on to the fastener and connection test.
+				boolean bCAComplete = true;
+				
+				//Si la map n'est pas null ou vide, on va verifier que le status de chaque CA est complete					
+				if (listCABUSPID!= null && !listCABUSPID.isEmpty()) {
+					nbEmptyBundlesWithCA ++;
+					 for (Map.Entry<String, String> entry : listCABUSPID.entrySet()) {							 		  
+						  String CAStatus = entry.getValue();
+				  
+						  _logger.debug("CA pid : {} ", entry.getKey());	
+						  _logger.debug("CA status : {} ",  CAStatus);	
+						  
+						  //Si la CA n'est pas en status complete, on ne va pas traiter le bundle
+						  if (!CAStatus.equalsIgnoreCase("Complete")) {
+							  bCAComplete= false;
+							  break;
+						  } 	  
+					 }
+				 }
+				else {
+					nbEmptyBundlesWithoutCA ++;
+				}
+					
+				//Si la CA est complete, on verifie les objets lies au bundle
+				if (bCAComplete)
+				{
+					
+					// On construit la map (pidObjet, CAStatus) des objets lies au bundle
+	    			Map<String, Map<String, String>> listObjectToCheck= new HashMap<String, Map<String, String>>();
+	    			
+	    			//Le Fastener impacté
+	    			String strFastener=mapBundleToFastenerPID.get(bundlePID);
+	    			// An object absent from the impact result maps to null, which the check below
+	    			// treats as having no CA.
+	    			listObjectToCheck.put(strFastener, mapObjectToCAStatus.get(strFastener));
+	    			
+	    			//Les connections du bundle
+					List<String> listBUSCNXPID = mapBundleToConnPID.get(bundlePID);		
+					
+					if (listBUSCNXPID!= null) {
+						for (String strCPID :  listBUSCNXPID) {
+							listObjectToCheck.put(strCPID, mapObjectToCAStatus.get(strCPID));							
+						}	
+					} 
+					
+					// A bundle is kept only when its own CAs and those of its fastener and every
+					// connection are all Complete, or absent.
+					boolean canFix= checkBundleConnectionAndPLMConnectionCAStatus(listObjectToCheck);
+					if (canFix) {
+					
+						_setBundlePIDToFix.add(bundlePID);
+					}
+				}
+	        }
+        
+        }
+        
+        // Closed only after all batches are read.
+        itrBOWrapper.close();
+
+        _logger.exit();
+    }
+    
+	private IteratorBOWrapper getQueryBundleIterator(Context context) throws MatrixException {
+        // 1. Get the query
+        String whereExpression = "(from[FastenerInstance]==FALSE)" + " AND "
+        		+ "(to[BundleFastenerInstance]==TRUE)";
+        // The contents of DC_ODT_TNR are appended verbatim, so the value must begin with its own
+        // operator, for example " AND (...)".
+        String debodt = System.getenv("DC_ODT_TNR");
+        if (null != debodt && !debodt.isEmpty()) {
+            whereExpression += debodt;
+        }
+
+        QueryIterator queryIter = QueryParams
+                                    .getParams().setSelectStatements(getBundleSelectables())
+                                    .setSubstitute(false)
+                                    .setWhereExpression(whereExpression)
+                                    .setTypePattern("BundleFastener")
+                                    .setPageSize(PAGE_SIZE_FOR_ITER).exec(context);
+ 
+        return new IteratorBOWrapper(queryIter);
+    }
+	    
+    private Map<String, String> BuildMapReportForBundle(BusinessObjectWithSelect objBundle)	{		
+  		
+		Map<String, String> mapReport = new HashMap<String, String>();
+		mapReport.put("Owner", objBundle.getSelectData("owner"));
+		mapReport.put("Organization", objBundle.getSelectData("organization"));
+		mapReport.put("Project", objBundle.getSelectData("project"));
+		mapReport.put("Bundle PLMExternalID", objBundle.getSelectData("attribute[PLMEntity.PLM_ExternalID]"));
+		mapReport.put("Bundle V_NAME", objBundle.getSelectData("attribute[PLMEntity.V_Name]"));
+		
+		
+    	return mapReport;
+    }
+        
+    /*
+     * compute checker report
+     */
+    private void ComputeCheckerReportForBundle(Context context, IDCWriter writer) throws MatrixException {
+        _logger.entry();
+        
+        Instant start = Instant.now(); 
+
+        // The report re-queries only the bundles selected for fixing, to get the fields the report
+        // shows.
+        StringList slListId = StringList.create(_setBundlePIDToFix);
+      
+		QueryParams queryParams = QueryParams.getParams()
+							         		    .setIds(slListId)						         		    
+							         		    .setSelectStatements(getBundleSelectables1())
+							         		    .setSubstitute(false);
+
+		List<BusinessObjectWithSelect> listAllbusSelect = new ArrayList<>();
+        
+        // A failed query is only printed. The list then stays empty and no error is written.
+        try (QueryIterator qi = queryParams.exec(context)) {
+    	   listAllbusSelect =qi.stream().collect(Collectors.toList());
+        } catch (Exception e) {
+            e.printStackTrace();
+            
+        }
+        
+        
+        long fetchTimeElapsed= Duration.between(start, Instant.now()).toMillis();
+        _logger.debug("Report data checker : recuperation de (getSelectBusinessObjectData) de {} bundle with select : {} ms", _setBundlePIDToFix.size(), fetchTimeElapsed);
+            	
+
+        try {
+          
+            for (BusinessObjectWithSelect obj : listAllbusSelect) {
+            	Map<String, String> mapBundleReport = BuildMapReportForBundle(obj);     
+
+
+		        // The bundle's physicalid is passed as the object identifier. fix builds its
+		        // BusinessObject from e.objectId.
+		        writer.writeError(getErrorName(), obj.getSelectData("physicalid"), obj.getSelectData("type"),
+		        		AdminObjectKind.TYPE, mapBundleReport);
+            }
+            
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        _logger.exit();
+    }
+    
+	//check the CA status of Bundle Connection 
+	// and PLMConnection which are connected to it 
+	private boolean checkBundleConnectionAndPLMConnectionCAStatus(Map<String, Map<String, String>> objectImpants) throws MatrixException {
+		
+		boolean canFix = true;		
+		
+		  for (Map.Entry<String, Map<String, String>> entry : objectImpants.entrySet()) {			  
+			  String objectPID = entry.getKey();
+			  
+			  _logger.debug("Object PID : {} ", objectPID);		
+			  
+			  //Un objet sans CA n'empeche pas le fix
+			  Map<String, String> listCABUSPID = entry.getValue();
+				 
+			  if (listCABUSPID!= null && !listCABUSPID.isEmpty()) {
+				  
+				 for (Map.Entry<String, String> entry2 : listCABUSPID.entrySet()) {							 		  
+					  String CAStatus = entry2.getValue();
+			  
+					  _logger.debug("CA pid : {} ", entry2.getKey());	
+					  _logger.debug("CA status : {} ",  CAStatus);	
+			  
+					  if (!CAStatus.equalsIgnoreCase("Complete")) {
+						  canFix= false;
+						  break;
+					  }	
+						  	
+				 }
+			
+				// The inner break only leaves the CA loop, and this break also stops the scan of
+				// the remaining objects.
+				if (!canFix)
+					break;
+		
+			 }		  
+	    }
+
+		
+		return canFix;
+		
+	}
+	
+}
