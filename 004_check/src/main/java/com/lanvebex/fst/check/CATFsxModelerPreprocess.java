@@ -5,6 +5,7 @@ import com.lanvebex.fst.migration.param.FstBatchParamReaderWriter;
 import com.lanvebex.fst.migration.param.FstBatchParams;
 import com.lanvebex.fst.model.itf.CATFstLogicalStacking;
 import com.lanvebex.fst.model.itf.CATIPLMConnection;
+import com.lanvebex.fst.model.itf.StackingElement;
 import com.lanvebex.fst.model.services.LinkServices;
 import com.lanvebex.fst.model.util.CATFstException;
 import com.lanvebex.fst.model.util.ExpansionIteratorWithRoot;
@@ -1274,7 +1275,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 					CATIPLMConnection pcon = mapStrAndPCon.get(strExtStacking);
 					if(null != pcon)
 					{
-						List<String> listStr = pcon.getStacking();
+						List<StackingElement> listStr = pcon.getStacking();
 						
 						if(null != listStr)
 							nbSetMobeN.add(listStr.size());
@@ -1429,14 +1430,14 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 				int stackingSize = 0;
 				// The first connection's stacking is the reference for the others. Unlike the
 				// MCX-X grouping above, it is not null-checked here.
-				List<String> lstMCXINST0 = lstPlmConnection.get(i).getStacking();
+				List<StackingElement> lstMCXINST0 = lstPlmConnection.get(i).getStacking();
 				
 				stackingSize = lstMCXINST0.size();
 				CATFstLogicalStacking stackingTmp = new CATFstLogicalStacking(lstMCXINST0);
 				++i;
 				for(;i < lstPlmConnection.size(); i++)
 				{
-					List<String> lstMCXInstances = lstPlmConnection.get(i).getStacking();
+					List<StackingElement> lstMCXInstances = lstPlmConnection.get(i).getStacking();
 					// Each later connection is compared only with the first one. Sizes 3, 3, 4 add
 					// one cardinality entry, while sizes 3, 4, 4 add two. Stackings of equal size
 					// are compared as CATFstLogicalStacking values, and a mismatch becomes a

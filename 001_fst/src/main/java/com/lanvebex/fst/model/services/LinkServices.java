@@ -11,9 +11,9 @@ import com.lanvebex.fst.model.util.TypeCache;
 import com.lanvebex.fst.model.util.UtilPath;
 import com.lanvebex.fst.stream.impl.StreamServices;
 import com.lanvebex.fst.stream.itf.IStreamServices;
-import com.lanvebex.platform.omb.links.CATLnk;
-import com.lanvebex.platform.omb.links.Link;
-import com.lanvebex.platform.osm.Feature;
+import com.lanvebex.fst.stream.platform.omb.links.CATLnk;
+import com.lanvebex.fst.stream.platform.omb.links.Link;
+import com.lanvebex.fst.stream.platform.osm.Feature;
 
 import java.io.InputStream;
 import java.util.ArrayList;

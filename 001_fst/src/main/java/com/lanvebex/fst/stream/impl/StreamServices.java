@@ -2,8 +2,8 @@ package com.lanvebex.fst.stream.impl;
 
 import com.lanvebex.fst.model.util.CATFstException;
 import com.lanvebex.fst.stream.itf.IStreamServices;
-import com.lanvebex.platform.omx.misc.StreamException;
-import com.lanvebex.platform.pc2.PLMCoreStreamStorage;
+import com.lanvebex.fst.stream.platform.omx.misc.StreamException;
+import com.lanvebex.fst.stream.platform.pc2.PLMCoreStreamStorage;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
