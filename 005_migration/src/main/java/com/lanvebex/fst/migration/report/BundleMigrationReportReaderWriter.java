@@ -91,15 +91,15 @@ public class BundleMigrationReportReaderWriter {
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 
 
-			// The header property has different names in the JDK-internal and standalone JAXB
-			// implementations. The internal name is tried first. The header adds a stylesheet
+			// The header property has different names in the JDK-internal and the jakarta
+			// (org.glassfish.jaxb) JAXB runtimes. The internal name is tried first. The header adds a stylesheet
 			// instruction pointing to MigrationReport.xsl.
 			try {
 				m.setProperty("com.sun.xml.internal.bind.xmlHeaders", "<?xml-stylesheet type='text/xsl' href='MigrationReport.xsl' ?>"); 		
 			} catch (PropertyException pex) {
 				// If this name is rejected too, the PropertyException is a JAXBException and is
 				// wrapped by the outer catch.
-				m.setProperty("com.sun.xml.bind.xmlHeaders", "<?xml-stylesheet type='text/xsl' href='MigrationReport.xsl' ?>"); 	
+				m.setProperty("org.glassfish.jaxb.xmlHeaders", "<?xml-stylesheet type='text/xsl' href='MigrationReport.xsl' ?>"); 	
 			}
 			
 			m.setSchema(getValidationSchema());
