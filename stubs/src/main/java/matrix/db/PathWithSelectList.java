@@ -1,0 +1,9 @@
+// Stand-in for the PLM server client API (matrix.db), written from its callers in this project.
+package matrix.db;
+
+import java.util.ArrayList;
+
+public class PathWithSelectList extends ArrayList<PathWithSelect> {
+
+    private static final long serialVersionUID = 1L;
+}
