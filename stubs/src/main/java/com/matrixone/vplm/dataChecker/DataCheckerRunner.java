@@ -39,15 +39,7 @@ public final class DataCheckerRunner {
         }
         Context context = new Context(Database.load(Paths.get(args[0])));
         try {
-            List<DCError> errors = run(context, args[1], settings);
-            if (fix) {
-                IDCRule2 rule = newRule(args[1], settings);
-                for (DCError error : errors) {
-                    rule.fix(context, error);
-                }
-                System.out.println("fixed " + errors.size() + " error(s), checking again");
-                run(context, args[1], settings);
-            }
+            run(context, args[1], settings, fix);
         } catch (VPMDataCheckerException e) {
             System.out.println("rule failed: " + e.getMessage());
             if (VPMDataChecker.getGlobalRc() == 0) {
@@ -57,10 +49,26 @@ public final class DataCheckerRunner {
         System.exit(VPMDataChecker.getGlobalRc());
     }
 
-    /** Creates and inits a new instance of the rule, then runs its check; gives the errors it reported. */
-    public static List<DCError> run(Context context, String ruleClass, Hashtable<String, String> settings)
-            throws VPMDataCheckerException {
+    /**
+     * Checks with a new rule instance; with fix, fixes each reported error with that instance and checks
+     * again with another. Gives the errors of the last check.
+     */
+    public static List<DCError> run(Context context, String ruleClass, Hashtable<String, String> settings,
+            boolean fix) throws VPMDataCheckerException {
         IDCRule2 rule = newRule(ruleClass, settings);
+        List<DCError> errors = check(context, rule, ruleClass);
+        if (!fix) {
+            return errors;
+        }
+        for (DCError error : errors) {
+            rule.fix(context, error);
+        }
+        System.out.println("fixed " + errors.size() + " error(s), checking again");
+        return check(context, newRule(ruleClass, settings), ruleClass);
+    }
+
+    private static List<DCError> check(Context context, IDCRule2 rule, String ruleClass)
+            throws VPMDataCheckerException {
         PrintingWriter writer = new PrintingWriter();
         System.out.println("== check " + ruleClass + " ==");
         rule.check(context, writer);
