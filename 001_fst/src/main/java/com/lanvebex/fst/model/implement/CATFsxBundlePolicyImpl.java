@@ -75,8 +75,8 @@ public final class CATFsxBundlePolicyImpl implements CATIFsxBundlePolicy {
   public CATFsxBundlePolicyImpl(Context ctx, String policy, String cnxPolicy) {
     // we get the default one if we have null in param
     try {
-      // A null or empty policy means the type's default is looked up. The fixed name is used only
-      // when that lookup throws.
+      // A null or empty policy means the type's default is looked up. The fixed name is used when
+      // the type is not declared or has no policy.
       _bundlePolicy = policy == null || policy.isEmpty() ? getDefaultPolicy(ctx, _typeBundle) : policy;
     } catch (MatrixException e1) {
       _bundlePolicy = "VPLM_SMB_Definition";
@@ -106,8 +106,8 @@ public final class CATFsxBundlePolicyImpl implements CATIFsxBundlePolicy {
   }
 
   /**
-   * Returns the first policy listed for the type, or null when the list is empty. bt is closed
-   * whenever it was created.
+   * Returns the first policy listed for the type; throws when the type is not declared or lists
+   * no policy. bt is closed whenever it was created.
    */
   private String getDefaultPolicy(Context ctx, String type) throws MatrixException {
     BusinessType bt = null;
@@ -117,11 +117,10 @@ public final class CATFsxBundlePolicyImpl implements CATIFsxBundlePolicy {
       bt.open(ctx);
       PolicyList policies = bt.getPolicies(ctx);
 
-      if (!policies.isEmpty()) {
-        defaultPolicy = policies.get(0).getName();
+      if (policies.isEmpty()) {
+        throw new MatrixException("Type " + type + " has no policy");
       }
-    } catch (MatrixException ex) {
-      ex.printStackTrace();
+      defaultPolicy = policies.get(0).getName();
     } finally {
       if (null != bt) {
         bt.close(ctx);
@@ -145,13 +144,14 @@ public final class CATFsxBundlePolicyImpl implements CATIFsxBundlePolicy {
   }
 
   /**
-   * Returns the trimmed Abbreviation property of the bundle type, or "fbu" when the query throws.
+   * Returns the trimmed Abbreviation property of the bundle type, or "fbu" when the type or its
+   * property is missing.
    */
   private String getPrefix(Context ctx) {
     try {
       String result = MQLCommand.exec(ctx, "print type $1 select $2 dump", new String[] {
           _typeBundle, "property[IPML.Abbreviation].value"});
-      return result.trim();
+      return result.trim().isEmpty() ? "fbu" : result.trim();
     } catch (MatrixException e) {
       e.printStackTrace();
       return "fbu";

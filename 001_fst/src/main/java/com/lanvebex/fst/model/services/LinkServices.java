@@ -440,9 +440,8 @@ public final class LinkServices {
         List<StackingElement> listLinks = new ArrayList<>();
         try {
             provider = CATFsxStackingProvider.getStackingElementProvider();
-            // Sorts the caller's list in place. AppIndex is compared as text, so "10" comes before
-            // "2".
-            pathWithSelects.sort(Comparator.comparing(p -> p.getSelectData("attribute[AppIndex]")));
+            // Sorts the caller's list in place, by AppIndex as a number.
+            pathWithSelects.sort(Comparator.comparingInt(p -> Integer.parseInt(p.getSelectData("attribute[AppIndex]"))));
             for (PathWithSelect pws : pathWithSelects) {
 
                 StringList elementOrder = pws.getSelectDataList("element.physicalid");

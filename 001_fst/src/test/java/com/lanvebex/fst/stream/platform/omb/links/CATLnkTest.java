@@ -1,0 +1,63 @@
+package com.lanvebex.fst.stream.platform.omb.links;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.lanvebex.fst.stream.platform.omx.misc.InvalidHeaderException;
+import com.lanvebex.fst.stream.platform.omx.misc.UnsupportedVersionException;
+import com.lanvebex.fst.stream.platform.osm.Feature;
+import com.lanvebex.fst.stream.platform.pc2.PLMCoreStreamStorage;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class CATLnkTest
+{
+	static Feature read(byte[] connection) throws Exception
+	{
+		byte[] blob = PLMCoreStreamStorage.CLOBToBLOB(LinkStreamWriter.clob(connection));
+		return CATLnk.readStructuredConnection(new ByteArrayInputStream(blob));
+	}
+
+	static Object value(Feature feature, String name)
+	{
+		return feature.attributes.get(name).value;
+	}
+
+	static int[] idRels(Object links)
+	{
+		return Arrays.stream((Link[]) links).mapToInt(l -> l.IDRel).toArray();
+	}
+
+	@Test
+	void readsOneLinkOrAnArrayIntoTheAggregatedFeatureAndTheRoot() throws Exception
+	{
+		Feature root = read(LinkStreamWriter.connection(new int[] { 7 }, new int[] { 8, 9 }, new int[] { 10, 11 }));
+		Feature feature = ((Feature[]) value(root, "V_AgregatedFeat"))[0];
+		assertEquals(7, ((Link) value(feature, "Realization")).IDRel);
+		Feature[] zones = (Feature[]) value(feature, "Zones");
+		assertArrayEquals(new int[] { 8, 9 }, idRels(new Link[] { (Link) value(zones[0], "Link"), (Link) value(zones[1], "Link") }));
+		assertArrayEquals(new int[] { 10, 11 }, idRels(value(root, "V_ImpactedOut")));
+
+		root = read(LinkStreamWriter.connection(new int[] { 1, 2 }, new int[] { 3 }, new int[] { 4 }));
+		feature = ((Feature[]) value(root, "V_AgregatedFeat"))[0];
+		assertArrayEquals(new int[] { 1, 2 }, idRels(value(feature, "Realization")));
+		assertEquals(3, ((Link) value((Feature) value(feature, "Zones"), "Link")).IDRel);
+		assertEquals(4, ((Link) value(root, "V_ImpactedOut")).IDRel);
+	}
+
+	@Test
+	void rejectsAWrongHeaderAndAnUnsupportedVersion() throws Exception
+	{
+		// the link handles BLOB starts at 4: endianness, "#*LH", then the version as a short
+		byte[] header = LinkStreamWriter.connection(new int[] { 1 }, new int[0], new int[0]);
+		header[5] = 'X';
+		assertThrows(InvalidHeaderException.class, () -> read(header));
+		byte[] version = LinkStreamWriter.connection(new int[] { 1 }, new int[0], new int[0]);
+		version[9] = 8;
+		assertThrows(UnsupportedVersionException.class, () -> read(version));
+	}
+}
