@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.matrixone.vplm.dataChecker.DataCheckerRunner;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
@@ -21,15 +21,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The rule through the host stand-in, on bundles.txt (the cases are described in it). */
+/** The rule through the host stand-in, on the sample data (the cases are described in it). */
 class CATFsxModelerEmptyBundleTest {
 
     private static final String RULE = "com.lanvebex.fst.check.CATFsxModelerEmptyBundle";
 
+    /** The README's sample data, stubs/sample-data.txt. */
     static Context load() throws Exception {
-        try (var in = CATFsxModelerEmptyBundleTest.class.getResourceAsStream("/bundles.txt")) {
-            return new Context(Database.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        return new Context(Database.load(Path.of(System.getProperty("basedir"), "..", "stubs", "sample-data.txt")));
     }
 
     static Set<String> reported(Context context, String rule, String max, boolean fix) throws Exception {

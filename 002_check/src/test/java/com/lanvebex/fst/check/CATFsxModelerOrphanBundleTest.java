@@ -14,17 +14,17 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The 002_check rule through the host stand-in, on bundles.txt (the cases are described in it). */
+/** The 002_check rule through the host stand-in, on the sample data (the cases are described in it). */
 class CATFsxModelerOrphanBundleTest {
 
     private static final String RULE = "com.lanvebex.fst.check.CATFsxModelerOrphanBundle";
 
-    /** 2 is less than the 7 bundles the query gives: they are read in batches. */
+    /** 2 is less than the 8 bundles the query gives: they are read in batches. */
     @ParameterizedTest
     @ValueSource(strings = { "5000", "2" })
     void reportsOrphanBundlesWhoseChangeActionsAndTheirInstancesAndConnectionsAreCompleteOrAbsent(String max)
             throws Exception {
-        assertEquals(Set.of("BO1", "BO2"), reported(load(), RULE, max, false));
+        assertEquals(Set.of("BO1", "BO2", "L-FBU1"), reported(load(), RULE, max, false));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.lanvebex.fst.migration.param.FstBatchParamReaderWriter;
 import com.matrixone.vplm.dataChecker.DataCheckerRunner;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -25,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The 003_check rule through the host stand-in, on bundles.txt (the cases are described in it). */
+/** The 003_check rule through the host stand-in, on the sample data (the cases are described in it). */
 class CATFsxModelerOrphanBundleTest {
 
     static {
@@ -35,10 +34,9 @@ class CATFsxModelerOrphanBundleTest {
 
     private static final String RULE = "com.lanvebex.fst.check.CATFsxModelerOrphanBundle";
 
+    /** The README's sample data, stubs/sample-data.txt. */
     private static Context load() throws Exception {
-        try (InputStream in = CATFsxModelerOrphanBundleTest.class.getResourceAsStream("/bundles.txt")) {
-            return new Context(Database.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        return new Context(Database.load(Path.of(System.getProperty("basedir"), "..", "stubs", "sample-data.txt")));
     }
 
     private static Set<String> reported(Context context, String max, boolean fix) throws Exception {
@@ -56,7 +54,7 @@ class CATFsxModelerOrphanBundleTest {
         }
     }
 
-    /** 2 is less than the 7 bundles the query gives: they are read in batches. */
+    /** 2 is less than the 8 bundles the query gives: they are read in batches. */
     @ParameterizedTest
     @ValueSource(strings = { "5000", "2" })
     void reportsOrphanBundlesWithoutChangeActionOrOnlyCompleteOnesAndListsThemByStatus(String max)
@@ -65,7 +63,7 @@ class CATFsxModelerOrphanBundleTest {
                 "BundlePIDWithCAActive.xml" }) {
             Files.deleteIfExists(Path.of(file));
         }
-        assertEquals(Set.of("BO1", "BO2", "BO3", "BO4"), reported(load(), max, false));
+        assertEquals(Set.of("BO1", "BO2", "BO3", "BO4", "L-FBU1"), reported(load(), max, false));
         assertEquals(Set.of("BO2", "BO7"), listed("BundlePIDWithCAComplete.xml"));
         assertEquals(Set.of("BO5", "BO7"), listed("BundlePIDWithCACancelled.xml"));
         assertEquals(Set.of("BO6"), listed("BundlePIDWithCAActive.xml"));

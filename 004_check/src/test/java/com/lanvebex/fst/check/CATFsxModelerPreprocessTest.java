@@ -26,7 +26,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 class CATFsxModelerPreprocessTest {
 
-    /** The report on sample-preprocess.txt with Root empty: each error as name, object and priority. */
+    /** The report on the README's sample data, stubs/sample-data.txt, with Root empty: each error as name, object and priority. */
     private static final String REPORT = """
             group MCX : unsupported DATA
               MCX_without_PLMCoreStreamStorage_extension PMCX0003 P0
@@ -76,10 +76,7 @@ class CATFsxModelerPreprocessTest {
         Hashtable<String, String> settings = new Hashtable<>();
         settings.put("Root", root);
         settings.put("MaxStoredObjectsInMemory", max);
-        Context context;
-        try (InputStream in = getClass().getResourceAsStream("/sample-preprocess.txt")) {
-            context = new Context(Database.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        Context context = new Context(Database.load(Path.of(System.getProperty("basedir"), "..", "stubs", "sample-data.txt")));
         Path excluded = Path.of("ExcludedMCXForMigration.xml");
         Files.deleteIfExists(excluded);
         PrintStream out = System.out;
