@@ -44,9 +44,12 @@ class LinkServicesTest
 		return LinkStreamWriter.clob(connection);
 	}
 
+	static final String REALIZED = LinkStreamWriter.clob(LinkStreamWriter.connection(new int[] { 1 }, new int[0], new int[0]));
 	static final String FASTENER = "attribute[IDRel]=1 attribute[Role]=236\nelement physicalid=FST type=FastenerInstance order=1";
-	static final Context CONTEXT = new Context(Database.parse(
-			mcx("MCX", "PLMFst_MCX", LinkStreamWriter.clob(LinkStreamWriter.connection(new int[] { 1 }, new int[] { 3, 2 }, new int[0])),
+	static final Context CONTEXT = new Context(Database.parse("reltype FastenerInstance\nreltype SpotInstance FastenerInstance\n"
+			+ mcx("SPOT", "PLMFst_MCX", REALIZED, FASTENER.replace("=FastenerInstance", "=SpotInstance"))
+			+ mcx("NOTFST", "PLMFst_MCX", REALIZED, FASTENER.replace("=FastenerInstance", "=VPMInstance"))
+			+ mcx("MCX", "PLMFst_MCX", LinkStreamWriter.clob(LinkStreamWriter.connection(new int[] { 1 }, new int[] { 3, 2 }, new int[0])),
 					FASTENER, "attribute[IDRel]=2\nelement physicalid=P2 order=1", "attribute[IDRel]=3\nelement physicalid=P3 order=1")
 					+ mcx("MCXX", "PLMFst_MCX_X", LinkStreamWriter.clob(LinkStreamWriter.connection(new int[0], new int[] { 2 }, new int[] { 1 })),
 							"attribute[IDRel]=1\nelement physicalid=OUT order=1", "attribute[IDRel]=2\nelement physicalid=P4 order=1")
@@ -69,7 +72,10 @@ class LinkServicesTest
 	@Test
 	void readsTheLinksOfEachConnectionKind() throws Exception
 	{
-		Map<String, CATIPLMConnection> connections = read("MCX", "MCXX", "CNX");
+		Map<String, CATIPLMConnection> connections = read("MCX", "MCXX", "CNX", "SPOT", "NOTFST");
+		// a realization on a kind of FastenerInstance gives an MCX, on another type none
+		assertEquals("FST", connections.get("SPOT").getFastenerPid());
+		assertEquals(4, connections.size());
 		CATFstMCX mcx = (CATFstMCX) connections.get("MCX");
 		assertEquals("FST", mcx.getFastenerPid());
 		assertEquals("P3,P2", pids(mcx.getStacking()));

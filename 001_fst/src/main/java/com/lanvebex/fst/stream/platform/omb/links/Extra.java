@@ -714,7 +714,7 @@ final class Extra {
         SpecInstance instance = new SpecInstance();
 
         if (_version > CATSpecNewStream_STREAMVERSION_V5R18b) {
-            short propVal = (short)((short) _bmx.getInternal().readByte()|(short)_bmx.getInternal().readByte() << 8);
+            short propVal = (short)(_bmx.getInternal().readUByte() | _bmx.getInternal().readUByte() << 8);
 			instance.type = _bmx.readString();
 			if (_version >= CATSpecNewStream_STREAMVERSION_V5R21c
 					&& (propVal & Extra.OSM_BM1_BACKUPSTARTUP) == Extra.OSM_BM1_BACKUPSTARTUP) {

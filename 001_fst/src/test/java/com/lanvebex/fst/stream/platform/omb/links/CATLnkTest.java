@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.lanvebex.fst.stream.platform.omb.CATUuid;
 import com.lanvebex.fst.stream.platform.omx.misc.InvalidHeaderException;
 import com.lanvebex.fst.stream.platform.omx.misc.UnsupportedVersionException;
 import com.lanvebex.fst.stream.platform.osm.Feature;
@@ -59,5 +60,18 @@ class CATLnkTest
 		byte[] version = LinkStreamWriter.connection(new int[] { 1 }, new int[0], new int[0]);
 		version[9] = 8;
 		assertThrows(UnsupportedVersionException.class, () -> read(version));
+	}
+
+	@Test
+	void readsAFeatureWhoseLowFlagByteHasItsTopBitSet() throws Exception
+	{
+		// version 31 container: the feature's two flag bytes are 0x80 (PLM visible) then 0, so no user id follows
+		byte[] container = new LinkStreamWriter.Out().bytes('S', 'P', 'E', 'C', 129 + 31, 129 + 1, 231, 0, 0xFE, 129 + 2, 0, 0xFE, 0, 0x80, 0)
+				.string("T").string("Agregated").bytes(230, 0xFE, 229 + 17, 0, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0, 3, 0, 0, 0, 4, 129, 0xFE, 0xFE, 0xDE)
+				.toByteArray();
+		Extra extra = new Extra(new ByteArrayInputStream(container));
+		extra.readAll();
+		assertEquals("Agregated", extra.getSpecList().get(1).name);
+		assertEquals(CATUuid.from4Int(1, 2, 3, 4), extra.getSpecList().get(1).uuid);
 	}
 }
