@@ -21,6 +21,10 @@ public class Policy {
         policy(context);
     }
 
+    public void close(Context context) throws MatrixException {
+        // nothing held
+    }
+
     /**
      * @return the revision at these positions of the policy's major and minor sequences, e.g.
      *         "A.1" for 0, 0 with sequence=A,B and minorsequence=1,2; the major alone when the

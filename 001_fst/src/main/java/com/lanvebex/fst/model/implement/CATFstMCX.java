@@ -30,8 +30,8 @@ public class CATFstMCX extends CATAbstractPLMConnection {
    */
   public CATFstMCX(String pid, String versionid, int majorOrder, StackingElement fastener, List<StackingElement> stacking, String parentPid) {
     super(pid, versionid, majorOrder, parentPid);
-    // A null fastener is only logged to standard output, not rejected. getFastener then returns
-    // null, and getFastenerPid, which dereferences it, ends in a NullPointerException.
+    // A null fastener is only logged to standard output, not rejected. getFastener and
+    // getFastenerPid then return null.
     if (fastener == null) {
       System.out.println("NULL fastener for MCX pid: " + pid);
     }
@@ -81,6 +81,6 @@ public class CATFstMCX extends CATAbstractPLMConnection {
   @Override
   public String getFastenerPid() {
     // This is the PhysicalId of the fastener's getLast() element, not the pid of this connection.
-    return _fastener.getLast().PhysicalId;
+    return _fastener == null ? null : _fastener.getLast().PhysicalId;
   }
 }

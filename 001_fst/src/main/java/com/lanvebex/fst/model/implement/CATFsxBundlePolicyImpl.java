@@ -137,7 +137,11 @@ public final class CATFsxBundlePolicyImpl implements CATIFsxBundlePolicy {
     Policy po = new Policy(this.getPolicy());
     try {
       po.open(ctx);
-      return po.getRevisionString(ctx, 0, 0);
+      try {
+        return po.getRevisionString(ctx, 0, 0);
+      } finally {
+        po.close(ctx);
+      }
     } catch (MatrixException ex) {
       return "A.1";
     }
@@ -160,11 +164,11 @@ public final class CATFsxBundlePolicyImpl implements CATIFsxBundlePolicy {
 
   /**
    * The interfix lives in the database expression FstMigrAffix. Once it exists, every later
-   * instance reuses its value, and only the first run creates it.
+   * instance reuses its trimmed value, and only the first run creates it.
    */
   private String getOrCreateInterfix(Context ctx) throws MatrixException {
     if (Expression.getExpressions(ctx, new StringList("FstMigrAffix")).stream().findFirst().isPresent()) {
-      return MQLCommand.exec(ctx, "print expression $1 select value dump", new String[] {"FstMigrAffix"});
+      return MQLCommand.exec(ctx, "print expression $1 select value dump", new String[] {"FstMigrAffix"}).trim();
     }
     try (Context fctx = ctx.getFrameContext("Interfix")) {
       if (fctx == null) {

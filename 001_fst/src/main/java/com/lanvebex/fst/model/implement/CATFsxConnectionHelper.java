@@ -123,7 +123,11 @@ public final class CATFsxConnectionHelper {
   private static String getStartingRevision(Context ctx, String policyName) throws MatrixException{
     Policy po = new Policy(policyName);
     po.open(ctx);
-    return po.getRevisionString(ctx, 0, 0);
+    try {
+      return po.getRevisionString(ctx, 0, 0);
+    } finally {
+      po.close(ctx);
+    }
   }
   /**
    * Creates SemanticRelations on the boxes

@@ -41,6 +41,11 @@ public class NameGeneratorMock implements INameGenerator {
   private int[] _ids;
 
   /**
+   * First id of the next batch
+   */
+  private int _nextId = 1;
+
+  /**
    * Current position in id array
    */
   private int _currentPos = 0;
@@ -82,9 +87,10 @@ public class NameGeneratorMock implements INameGenerator {
     synchronized (this) {
       // Fetch a new bunch when the previous one is exhausted
       if (null == _ids) {
-        // Ids are local, 1 to 1000. Each new batch restarts at 1, so the 1001st call gives
-        // "...-00000001" again.
-        _ids = IntStream.range(1, 1 + BUNCH_SIZE).toArray();
+        // Ids are local, in batches of 1000 that go on from the last one: the 1001st call gives
+        // "...-00001001".
+        _ids = IntStream.range(_nextId, _nextId + BUNCH_SIZE).toArray();
+        _nextId += BUNCH_SIZE;
         _currentPos = 0;
       }
       xxHead = _ids[_currentPos++];

@@ -15,6 +15,7 @@ import com.lanvebex.fst.stream.platform.omb.links.CATLnk;
 import com.lanvebex.fst.stream.platform.omb.links.Link;
 import com.lanvebex.fst.stream.platform.osm.Feature;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -171,80 +172,87 @@ public final class LinkServices {
 
         TypeCache cache = TypeCache.getInstance();
 
-        for (int i = 0; i < linkPhysicalIds.size(); i++) {
-            String id = linkPhysicalIds.get(i);
-            if (inputIterator.hasNext()) {
-                is = inputIterator.next();
-            }
-
-            List<PathWithSelect> allLinks = mapLinks.get(id);
-            if (allLinks == null || allLinks.isEmpty()) {
-                continue;
-            }
-
-            // The type is read from the first path. All paths in the group share the same owner,
-            // so they all carry the same owner.type. Unknown types produce no connection.
-            switch (allLinks.get(0).getSelectData("owner.type")) {
-            case "PLMFst_MCX":
-                Map<String, List<StackingElement>> links = internalGetLinksMCX(context, id, is, allLinks);
-                List<StackingElement> realization = links.get("Realization");
-
-                if (realization != null && !realization.isEmpty()) {
-
-                    // Version, major order and owner are taken only from the path whose Role is
-                    // 236. Without such a path, no connection is built for this link.
-                    Optional<PathWithSelect> role = allLinks.stream()
-                            .filter(p -> p.getSelectData("attribute[Role]")
-                                    .equals(Integer.toString(236)))
-                            .findFirst();
-                    if (role.isPresent()) {
-                        String linkVersionId = role.get().getSelectData("owner.versionid");
-                        // Integer.parseInt throws NumberFormatException for a non-numeric major
-                        // order. Nothing here catches it, so it ends the whole call.
-                        int linkMajorOrder = Integer.parseInt(role.get().getSelectData("owner.majororder"));
-                        String linkType = role.get().getSelectData("element.type");
-                        String linkPD = role.get().getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
-
-                        // Checks the kind of type
-                        if (cache.isRelKindOf(context, linkType, "FastenerInstance")) {
-
-                            // Only the first Realization element is used. The whole "Link" group
-                            // is passed on, and it may be null if the link content could not be
-                            // read.
-                            StackingElement se = realization.get(0);
-                            CATIPLMConnection link = new CATFstMCX(id, linkVersionId, linkMajorOrder, se,
-                                    links.get("Link"), linkPD);
-                            ret.add(link);
-                        }
-
-                    }
+        // Every stream fetched here is closed once the links are read, also those no MCX link read.
+        try {
+            for (int i = 0; i < linkPhysicalIds.size(); i++) {
+                String id = linkPhysicalIds.get(i);
+                if (inputIterator.hasNext()) {
+                    is = inputIterator.next();
                 }
-                break;
-            case "PLMFst_MCX_X":
-                links = internalGetLinksMCX(context, id, is, allLinks);
-                // Here the first V_ImpactedOut element plays the part Realization plays for MCX.
-                // Owner data comes from the first path.
-                List<StackingElement> impName = links.get("V_ImpactedOut");
-                if (impName != null && !impName.isEmpty()) {
+
+                List<PathWithSelect> allLinks = mapLinks.get(id);
+                if (allLinks == null || allLinks.isEmpty()) {
+                    continue;
+                }
+
+                // The type is read from the first path. All paths in the group share the same owner,
+                // so they all carry the same owner.type. Unknown types produce no connection.
+                switch (allLinks.get(0).getSelectData("owner.type")) {
+                case "PLMFst_MCX":
+                    Map<String, List<StackingElement>> links = internalGetLinksMCX(context, id, is, allLinks);
+                    List<StackingElement> realization = links.get("Realization");
+
+                    if (realization != null && !realization.isEmpty()) {
+
+                        // Version, major order and owner are taken only from the path whose Role is
+                        // 236. Without such a path, no connection is built for this link.
+                        Optional<PathWithSelect> role = allLinks.stream()
+                                .filter(p -> p.getSelectData("attribute[Role]")
+                                        .equals(Integer.toString(236)))
+                                .findFirst();
+                        if (role.isPresent()) {
+                            String linkVersionId = role.get().getSelectData("owner.versionid");
+                            // Integer.parseInt throws NumberFormatException for a non-numeric major
+                            // order. Nothing here catches it, so it ends the whole call.
+                            int linkMajorOrder = Integer.parseInt(role.get().getSelectData("owner.majororder"));
+                            String linkType = role.get().getSelectData("element.type");
+                            String linkPD = role.get().getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
+
+                            // Checks the kind of type
+                            if (cache.isRelKindOf(context, linkType, "FastenerInstance")) {
+
+                                // Only the first Realization element is used. The whole "Link" group
+                                // is passed on, and it may be null if the link content could not be
+                                // read.
+                                StackingElement se = realization.get(0);
+                                CATIPLMConnection link = new CATFstMCX(id, linkVersionId, linkMajorOrder, se,
+                                        links.get("Link"), linkPD);
+                                ret.add(link);
+                            }
+
+                        }
+                    }
+                    break;
+                case "PLMFst_MCX_X":
+                    links = internalGetLinksMCX(context, id, is, allLinks);
+                    // Here the first V_ImpactedOut element plays the part Realization plays for MCX.
+                    // Owner data comes from the first path.
+                    List<StackingElement> impName = links.get("V_ImpactedOut");
+                    if (impName != null && !impName.isEmpty()) {
+                        String linkVersionId = allLinks.get(0).getSelectData("owner.versionid");
+                        int linkMajorOrder = Integer.parseInt(allLinks.get(0).getSelectData("owner.majororder"));
+                        String linkPD = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
+                        StackingElement se = impName.get(0);
+                        CATIPLMConnection link = new CATFstMCXX(id, linkVersionId, linkMajorOrder, se, links.get("Link"), linkPD);
+                        ret.add(link);
+                    }
+                    break;
+                case "PLMFsx_CNX":
+                    // A CNX connection is always added, even when it has no elements.
+                    List<StackingElement> cnxLink = internalGetLinksCNX(context, id, allLinks);
                     String linkVersionId = allLinks.get(0).getSelectData("owner.versionid");
                     int linkMajorOrder = Integer.parseInt(allLinks.get(0).getSelectData("owner.majororder"));
                     String linkPD = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
-                    StackingElement se = impName.get(0);
-                    CATIPLMConnection link = new CATFstMCXX(id, linkVersionId, linkMajorOrder, se, links.get("Link"), linkPD);
-                    ret.add(link);
+                    CATFsxCNX cnx = new CATFsxCNX(id, linkVersionId, linkMajorOrder, cnxLink, linkPD);
+                    ret.add(cnx);
+                    break;
+                default:
+                    break;
                 }
-                break;
-            case "PLMFsx_CNX":
-                // A CNX connection is always added, even when it has no elements.
-                List<StackingElement> cnxLink = internalGetLinksCNX(context, id, allLinks);
-                String linkVersionId = allLinks.get(0).getSelectData("owner.versionid");
-                int linkMajorOrder = Integer.parseInt(allLinks.get(0).getSelectData("owner.majororder"));
-                String linkPD = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
-                CATFsxCNX cnx = new CATFsxCNX(id, linkVersionId, linkMajorOrder, cnxLink, linkPD);
-                ret.add(cnx);
-                break;
-            default:
-                break;
+            }
+        } finally {
+            for (InputStream input : inputs) {
+                close(input);
             }
         }
 
@@ -421,7 +429,22 @@ public final class LinkServices {
             throw new CATFstException("Error instantiating factory class", e);
         } catch (Exception e) { // NOSONAR
             return new HashMap<>();
-        } 
+        } finally {
+            close(lis);
+        }
+    }
+
+    /**
+     * Closes a link stream, if any. A failure to close loses nothing that was read, so it is ignored.
+     */
+    private static void close(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) { // NOSONAR
+                // nothing to do
+            }
+        }
     }
 
     /**

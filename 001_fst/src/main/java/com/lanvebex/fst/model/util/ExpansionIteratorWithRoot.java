@@ -78,9 +78,9 @@ public class ExpansionIteratorWithRoot implements ICloseableIterator<BusinessObj
 				try {
 					rws = _expansionIter.next();
 				} catch (MatrixException e) {
-					// A failing read ends iteration: hasNext() reports false and the error is not
-					// propagated.
-					return false;
+					// A failing read is thrown on, so that a partial expansion is not taken for a
+					// whole one.
+					throw new IllegalStateException("Error while reading the expansion", e);
 				}
 				BusinessObjectWithSelect bws = rws.getTarget();
 				// skip targets already returned

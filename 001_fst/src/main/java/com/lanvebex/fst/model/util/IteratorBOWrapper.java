@@ -57,8 +57,8 @@ public class IteratorBOWrapper implements AutoCloseable {
 		if (_qItr != null) {
 			return _qItr.next();
 		} else {
-			// Read errors of the expansion variant already end iteration inside it rather than
-			// throwing MatrixException.
+			// Read errors of the expansion variant are thrown from inside it as
+			// IllegalStateException, not as MatrixException.
 			return _expItr.next();
 		}
 	}

@@ -77,8 +77,8 @@ public final class BinaryStreamReader extends BinaryStream {
 		read(b, b.length);
 	}
 	/**
-	 * A pending peeked byte fills b[0] and only size - 1 bytes come from the stream. Any read
-	 * shorter than requested throws EOFException.
+	 * A pending peeked byte fills b[0] and only size - 1 bytes come from the stream. The stream
+	 * is read until size bytes are in; an end of stream before that throws EOFException.
 	 */
 	public void read(byte[] b, int size) throws IOException {
 		if(size != 0) {
@@ -86,10 +86,10 @@ public final class BinaryStreamReader extends BinaryStream {
 				b[0] = _peekedByte;
 				if(size != 1) {
 					final int s = size - 1;
-					if(_stream.read(b, 1, s) != s) throw new EOFException();
+					if(_stream.readNBytes(b, 1, s) != s) throw new EOFException();
 				}
 				_hasPeekedByte = false;
-			} else if(_stream.read(b, 0, size) != size) throw new EOFException();
+			} else if(_stream.readNBytes(b, 0, size) != size) throw new EOFException();
 		}
 	}
 	static final byte[] _bytes0 = new byte[0];

@@ -284,9 +284,13 @@ final class Extra {
             hasTypeNameMCX=false;
         }
 
-        attrKind = this._attrKindValues[(int) infoBuffer[1]];
-        if (infoBuffer[1] == 31) {
+        // A one-byte info buffer is a formula, which carries no kind.
+        if (infoBuffer.length == 1) {
+          attrKind = CATAttrKind.tk_null;
+        } else if (infoBuffer[1] == 31) {
           attrKind = CATAttrKind.tk_specobject;
+        } else {
+          attrKind = this._attrKindValues[(int) infoBuffer[1]];
         }
 
         CATAttrKind attrKindS = (!isList) ? attrKind : CATAttrKind.tk_list;
@@ -589,7 +593,7 @@ final class Extra {
     private void readLinkToStartup() throws InvalidFormatException, IOException {
 		if (_version >= CATSpecNewStream_STREAMVERSION_V5R21c) {
 			int startUpIndex = _bmx.readInt();
-			InvalidFormatException.check(startUpIndex >= -1 || startUpIndex <= _startUpTable.size());
+			InvalidFormatException.check(startUpIndex >= -1 && startUpIndex <= _startUpTable.size());
 			if (startUpIndex <= 0) {
 				return;
 			}

@@ -117,10 +117,12 @@ final class Specs
 			{
                 UUID linkUUID = null;
                 // For a name of the form "!UUIDx!Ref", the text between index 5 and the last '!'
-                // is parsed as the uuid ("x"), and the rest becomes the name ("Ref").
+                // is parsed as the uuid ("x"), and the rest becomes the name ("Ref"). A name with no
+                // later '!' is a format error.
                 if (name.startsWith("!UUID"))
                 {
                 	int p = name.lastIndexOf('!');
+                	InvalidFormatException.check(p >= 5);
                 	linkUUID = CATUuid.tryParse(name.substring(5, p));
                 	name = name.substring(p+1);
                 }

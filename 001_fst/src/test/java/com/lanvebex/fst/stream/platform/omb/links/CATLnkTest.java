@@ -11,6 +11,8 @@ import com.lanvebex.fst.stream.platform.osm.Feature;
 import com.lanvebex.fst.stream.platform.pc2.PLMCoreStreamStorage;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -73,5 +75,35 @@ class CATLnkTest
 		extra.readAll();
 		assertEquals("Agregated", extra.getSpecList().get(1).name);
 		assertEquals(CATUuid.from4Int(1, 2, 3, 4), extra.getSpecList().get(1).uuid);
+	}
+
+	@Test
+	void readsAValueRootOfKindCode31AndAFormulaValueRoot() throws Exception
+	{
+		// version 6 container; the root holds an attribute with info buffer {0, 31} and no value, then a
+		// formula (one-byte info buffer) with an empty formula
+		byte[] container = new LinkStreamWriter.Out().bytes('S', 'P', 'E', 'C', 129 + 6, 129 + 1, 129 + 2, 0)
+				.string("Kind").bytes(129, 229 + 3, 0, 31).string("kind").bytes(0xFE)
+				.string("Formula").bytes(129, 229 + 2, 0).string("formula").string("CATSpecRelative").bytes(129, 129, 129, 0xFE)
+				.bytes(0).string("Agregated").bytes(129, 129, 0xFE, 229 + 17, 0, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0, 3, 0, 0, 0, 4, 0, 230)
+				.bytes(0xFE, 0xFE, 0xDE).toByteArray();
+		Extra extra = new Extra(new ByteArrayInputStream(container));
+		extra.readAll();
+		assertEquals("Agregated", extra.getSpecList().get(1).name);
+	}
+
+	@Test
+	void readsAStreamThatHandsOutOneByteAPerRead() throws Exception
+	{
+		byte[] blob = PLMCoreStreamStorage.CLOBToBLOB(LinkStreamWriter.clob(LinkStreamWriter.connection(new int[] { 7 }, new int[0], new int[0])));
+		Feature root = CATLnk.readStructuredConnection(new FilterInputStream(new ByteArrayInputStream(blob))
+		{
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException
+			{
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		assertEquals(7, ((Link) value(((Feature[]) value(root, "V_AgregatedFeat"))[0], "Realization")).IDRel);
 	}
 }
