@@ -55,9 +55,9 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
 
     /********************* Rapport compteur **************************************************************** */
     // nombre d'objet
-    private static int nbEmptyBundles = 0;
-    private static int nbEmptyBundlesWithoutCA = 0;
-    private static int nbEmptyBundlesWithCA = 0;
+    private int nbEmptyBundles = 0;
+    private int nbEmptyBundlesWithoutCA = 0;
+    private int nbEmptyBundlesWithCA = 0;
     
 	/**
 	 * Physical ids of the bundles that pass every CA test. check fills it, and the report reads it
@@ -141,6 +141,9 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
         } catch (Exception e) {
             e.printStackTrace();
             throw new VPMDataCheckerException(e.getMessage());
+        } finally {
+            // check only reads: its transaction ends with it.
+            abortTransaction(context);
         }
     }
 
@@ -188,13 +191,15 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
             
         } catch (Exception exc) {
             exc.printStackTrace();
+            // A removal that threw rolls the whole fix back, so the bundle is not left half deleted.
+            abortTransaction(context);
             throw new VPMDataCheckerException(exc.getMessage());
         }
         finally {
-        	// The commit runs even when a removal threw, so relationships already removed stay
-        	// removed.
+        	// Commits the removals when none threw; after a failure the transaction is already aborted.
         	try {
-        		context.commit();
+        		if (context.isTransactionActive())
+        			context.commit();
         	} catch (MatrixException me) {
         		me.printStackTrace();
                 // Code 18 is set only when no earlier code is recorded, so the first failure's
@@ -254,136 +259,138 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
         _logger.debug("Recuperation empty bundles : {} ms", fetchTimeElapsed);
         
 
-        // Each outer pass handles one batch of up to NBOBJECTSINMEMORY bundles and makes one
-        // getImpactsFromListObject call. For example, 12000 bundles with a size of 5000 give three
-        // calls, for 5000, 5000 and 2000 ids.
-        while (itrBOWrapper.hasNext()) {
+        // The iterator is closed after all batches, also when one of them throws.
+        try {
+            // Each outer pass handles one batch of up to NBOBJECTSINMEMORY bundles and makes one
+            // getImpactsFromListObject call. For example, 12000 bundles with a size of 5000 give three
+            // calls, for 5000, 5000 and 2000 ids.
+            while (itrBOWrapper.hasNext()) {
         	
-        	Instant t0 = Instant.now();
+            	Instant t0 = Instant.now();
 
-        	int nbBO = 0;
+            	int nbBO = 0;
         	
-        	Map<String, String> mapBundleToFastenerPID = new HashMap<String, String>();
+            	Map<String, String> mapBundleToFastenerPID = new HashMap<String, String>();
 
-        	Map<String, List<String>> mapBundleToConnPID = new HashMap<String, List<String>>();
+            	Map<String, List<String>> mapBundleToConnPID = new HashMap<String, List<String>>();
         	
-        	List<String> listAllPID = new ArrayList<String>(); 
+            	List<String> listAllPID = new ArrayList<String>(); 
         	
-        	Set<String> listOwnBUSPID = new HashSet<String>();            	
+            	Set<String> listOwnBUSPID = new HashSet<String>();            	
 
-            // On charge un maximum de NBOBJECTSINMEMORY bundles en memoire, et on appelle getImpactsFromListObject une seule fois par lot
+                // On charge un maximum de NBOBJECTSINMEMORY bundles en memoire, et on appelle getImpactsFromListObject une seule fois par lot
         	
-	        while (itrBOWrapper.hasNext() && nbBO < NBOBJECTSINMEMORY) {
+    	        while (itrBOWrapper.hasNext() && nbBO < NBOBJECTSINMEMORY) {
 	        	
-	        	BusinessObjectWithSelect busobj=itrBOWrapper.next();
+    	        	BusinessObjectWithSelect busobj=itrBOWrapper.next();
 	        	
-	    		_logger.debug("Bundle bus pid : {} ", busobj.getSelectData("physicalid"));	
+    	    		_logger.debug("Bundle bus pid : {} ", busobj.getSelectData("physicalid"));	
 	    		
-	    		// The bundle, its fastener and its connections all go into listAllPID, so the
-	    		// single impact call returns CA statuses for every object tested below.
-	    		listAllPID.add(busobj.getSelectData("physicalid"));	    		
-	    		listOwnBUSPID.add(busobj.getSelectData("physicalid"));
+    	    		// The bundle, its fastener and its connections all go into listAllPID, so the
+    	    		// single impact call returns CA statuses for every object tested below.
+    	    		listAllPID.add(busobj.getSelectData("physicalid"));	    		
+    	    		listOwnBUSPID.add(busobj.getSelectData("physicalid"));
 	    		
-	    		//Fastener
-	    		mapBundleToFastenerPID.put(busobj.getSelectData("physicalid"), busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
+    	    		//Fastener
+    	    		mapBundleToFastenerPID.put(busobj.getSelectData("physicalid"), busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
 	    		
-	    		listAllPID.add(busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
+    	    		listAllPID.add(busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
 	    		
-				//from[VPLMrel/PLMConnection/V_Owner].to.physicalid
-				//On peut avoir plusieurs connections sur le bundle
-	    		StringList SList= busobj.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
-				if (SList!=null && !SList.isEmpty())  {
-					mapBundleToConnPID.put(busobj.getSelectData("physicalid"), SList);
-					listAllPID.addAll(SList);			
-					_logger.debug("listCNXPID : {} ", SList.size());	
-				}
+    				//from[VPLMrel/PLMConnection/V_Owner].to.physicalid
+    				//On peut avoir plusieurs connections sur le bundle
+    	    		StringList SList= busobj.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
+    				if (SList!=null && !SList.isEmpty())  {
+    					mapBundleToConnPID.put(busobj.getSelectData("physicalid"), SList);
+    					listAllPID.addAll(SList);			
+    					_logger.debug("listCNXPID : {} ", SList.size());	
+    				}
 				
-	    		nbBO ++;
-	    		nbEmptyBundles ++;
-	        }
+    	    		nbBO ++;
+    	    		nbEmptyBundles ++;
+    	        }
 	        
-	        long t1= Duration.between(t0, Instant.now()).toMillis();
+    	        long t1= Duration.between(t0, Instant.now()).toMillis();
 	        
-	        _logger.debug("Recuperation via {} Bundle with select  en {} ms", nbBO, t1);
+    	        _logger.debug("Recuperation via {} Bundle with select  en {} ms", nbBO, t1);
 	        
-	        t0 = Instant.now();
+    	        t0 = Instant.now();
 	        
-	        Map<String, Map<String, String>> mapObjectToCAStatus =
-	        		ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(context,  listAllPID);
+    	        Map<String, Map<String, String>> mapObjectToCAStatus =
+    	        		ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(context,  listAllPID);
 	        
-	        t1= Duration.between(t0, Instant.now()).toMillis();
+    	        t1= Duration.between(t0, Instant.now()).toMillis();
 	        
-	        _logger.debug("getImpactsFromListObject en {} ms", t1);
+    	        _logger.debug("getImpactsFromListObject en {} ms", t1);
 	        	                
-	        // Only bundles of the current batch are tested, because mapObjectToCAStatus holds this
-	        // batch's ids only.
-	        for (String bundlePID : listOwnBUSPID) {
+    	        // Only bundles of the current batch are tested, because mapObjectToCAStatus holds this
+    	        // batch's ids only.
+    	        for (String bundlePID : listOwnBUSPID) {
 	        	
-	    		_logger.debug("Bundle bus pid in loop : {} ", bundlePID);	
+    	    		_logger.debug("Bundle bus pid in loop : {} ", bundlePID);	
 	    		
-	    		//On récupere la map des CA du bundle
-	    		Map<String, String> listCABUSPID = mapObjectToCAStatus.get(bundlePID);
+    	    		//On récupere la map des CA du bundle
+    	    		Map<String, String> listCABUSPID = mapObjectToCAStatus.get(bundlePID);
 				
-				// A bundle with no CA at all stays a candidate. It counts in
-				// nbEmptyBundlesWithoutCA but still goes on to the fastener and connection test.
-				boolean bCAComplete = true;
+    				// A bundle with no CA at all stays a candidate. It counts in
+    				// nbEmptyBundlesWithoutCA but still goes on to the fastener and connection test.
+    				boolean bCAComplete = true;
 				
-				//Si la map n'est pas null ou vide, on va verifier que le status de chaque CA est complete					
-				if (listCABUSPID!= null && !listCABUSPID.isEmpty()) {
-					nbEmptyBundlesWithCA ++;
-					 for (Map.Entry<String, String> entry : listCABUSPID.entrySet()) {							 		  
-						  String CAStatus = entry.getValue();
+    				//Si la map n'est pas null ou vide, on va verifier que le status de chaque CA est complete					
+    				if (listCABUSPID!= null && !listCABUSPID.isEmpty()) {
+    					nbEmptyBundlesWithCA ++;
+    					 for (Map.Entry<String, String> entry : listCABUSPID.entrySet()) {							 		  
+    						  String CAStatus = entry.getValue();
 				  
-						  _logger.debug("CA pid : {} ", entry.getKey());	
-						  _logger.debug("CA status : {} ",  CAStatus);	
+    						  _logger.debug("CA pid : {} ", entry.getKey());	
+    						  _logger.debug("CA status : {} ",  CAStatus);	
 						  
-						  //Si la CA n'est pas en status complete, on ne va pas traiter le bundle
-						  if (!CAStatus.equalsIgnoreCase("Complete")) {
-							  bCAComplete= false;
-							  break;
-						  } 	  
-					 }
-				 }
-				else {
-					nbEmptyBundlesWithoutCA ++;
-				}
+    						  //Si la CA n'est pas en status complete, on ne va pas traiter le bundle
+    						  if (!CAStatus.equalsIgnoreCase("Complete")) {
+    							  bCAComplete= false;
+    							  break;
+    						  } 	  
+    					 }
+    				 }
+    				else {
+    					nbEmptyBundlesWithoutCA ++;
+    				}
 					
-				//Si la CA est complete, on verifie les objets lies au bundle
-				if (bCAComplete)
-				{
+    				//Si la CA est complete, on verifie les objets lies au bundle
+    				if (bCAComplete)
+    				{
 					
-					// On construit la map (pidObjet, CAStatus) des objets lies au bundle
-	    			Map<String, Map<String, String>> listObjectToCheck= new HashMap<String, Map<String, String>>();
+    					// On construit la map (pidObjet, CAStatus) des objets lies au bundle
+    	    			Map<String, Map<String, String>> listObjectToCheck= new HashMap<String, Map<String, String>>();
 	    			
-	    			//Le Fastener impacté
-	    			String strFastener=mapBundleToFastenerPID.get(bundlePID);
-	    			// An object absent from the impact result maps to null, which the check below
-	    			// treats as having no CA.
-	    			listObjectToCheck.put(strFastener, mapObjectToCAStatus.get(strFastener));
+    	    			//Le Fastener impacté
+    	    			String strFastener=mapBundleToFastenerPID.get(bundlePID);
+    	    			// An object absent from the impact result maps to null, which the check below
+    	    			// treats as having no CA.
+    	    			listObjectToCheck.put(strFastener, mapObjectToCAStatus.get(strFastener));
 	    			
-	    			//Les connections du bundle
-					List<String> listBUSCNXPID = mapBundleToConnPID.get(bundlePID);		
+    	    			//Les connections du bundle
+    					List<String> listBUSCNXPID = mapBundleToConnPID.get(bundlePID);		
 					
-					if (listBUSCNXPID!= null) {
-						for (String strCPID :  listBUSCNXPID) {
-							listObjectToCheck.put(strCPID, mapObjectToCAStatus.get(strCPID));							
-						}	
-					} 
+    					if (listBUSCNXPID!= null) {
+    						for (String strCPID :  listBUSCNXPID) {
+    							listObjectToCheck.put(strCPID, mapObjectToCAStatus.get(strCPID));							
+    						}	
+    					} 
 					
-					// A bundle is kept only when its own CAs and those of its fastener and every
-					// connection are all Complete, or absent.
-					boolean canFix= checkBundleConnectionAndPLMConnectionCAStatus(listObjectToCheck);
-					if (canFix) {
+    					// A bundle is kept only when its own CAs and those of its fastener and every
+    					// connection are all Complete, or absent.
+    					boolean canFix= checkBundleConnectionAndPLMConnectionCAStatus(listObjectToCheck);
+    					if (canFix) {
 					
-						_setBundlePIDToFix.add(bundlePID);
-					}
-				}
-	        }
+    						_setBundlePIDToFix.add(bundlePID);
+    					}
+    				}
+    	        }
         
+            }
+        } finally {
+            itrBOWrapper.close();
         }
-        
-        // Closed only after all batches are read.
-        itrBOWrapper.close();
 
         _logger.exit();
     }
@@ -441,12 +448,12 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
 
 		List<BusinessObjectWithSelect> listAllbusSelect = new ArrayList<>();
         
-        // A failed query is only printed. The list then stays empty and no error is written.
+        // A failed query is printed and thrown on, so that check fails rather than report no bundle.
         try (QueryIterator qi = queryParams.exec(context)) {
     	   listAllbusSelect =qi.stream().collect(Collectors.toList());
         } catch (Exception e) {
             e.printStackTrace();
-            
+            throw e;
         }
         
         
@@ -468,12 +475,25 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
 
         _logger.exit();
     }
     
+	/**
+	 * Aborts the context's transaction, if one is open. A failure is only printed.
+	 */
+	private void abortTransaction(Context context) {
+		try {
+			if (context.isTransactionActive())
+				context.abort();
+		} catch (MatrixException me) {
+			me.printStackTrace();
+		}
+	}
+
 	//check the CA status of Bundle Connection 
 	// and PLMConnection which are connected to it 
 	private boolean checkBundleConnectionAndPLMConnectionCAStatus(Map<String, Map<String, String>> objectImpants) throws MatrixException {

@@ -38,12 +38,12 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 	private static final short PAGE_SIZE_FOR_ITER = 6000;
 	private static int NBOBJECTSINMEMORY = 5000;
 	/**
-	 * These counters are static and are never reset in this class, so they add up across every
-	 * check run and instance in the same JVM. They are only logged.
+	 * These counters belong to the instance, so each new rule instance counts from zero. They are
+	 * only logged.
 	 */
-	private static int nbBundlesNotInstantiated = 0;
-	private static int nbBundlesNotInstantiatedWithoutCA = 0;
-	private static int nbBundlesNotInstantiatedWithCA = 0;
+	private int nbBundlesNotInstantiated = 0;
+	private int nbBundlesNotInstantiatedWithoutCA = 0;
+	private int nbBundlesNotInstantiatedWithCA = 0;
 
 	/**
 	 * Physical ids of bundles that pass every change action test. It is filled by QueryOnBundle,
@@ -94,8 +94,8 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 				_logger.info("Aborting previous transaction");
 				context.abort();
 				}
-			// Check only reads, so it starts a transaction with update set to false. Any
-			// transaction already open is aborted first rather than reused.
+			// Check only reads, so it starts a transaction with update set to false, and aborts it
+			// at the end. Any transaction already open is aborted first rather than reused.
 			context.start(false);
 
 			// Requete sur les Bundle
@@ -117,6 +117,14 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		} catch (Exception e) {
 				e.printStackTrace();
 				throw new VPMDataCheckerException(e.getMessage());
+		} finally {
+			// check only reads: its transaction ends with it.
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (MatrixException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -205,96 +213,100 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		IteratorBOWrapper iterBundle = getQueryBundleIterator(context);
 		long timeElapsed = Duration.between(start, Instant.now()).toMillis();
 		_logger.debug("Recuperation bundle non instanciés : {} ms", timeElapsed);
-		while (iterBundle.hasNext()) {
-			Instant start1 = Instant.now();
-			int i = 0;
-			Map mapListFstInstPID = new HashMap<>();
-			Map mapListCNXPID = new HashMap<>();
-			List<String> listPID = new ArrayList<>();
-			Set<String> setBundlePID = new HashSet<>();
-			// The limit must be at least 1 for this loop to take items from the iterator.
-			// Otherwise the outer loop keeps finding hasNext true.
-			while (iterBundle.hasNext() && i < NBOBJECTSINMEMORY) {
-				BusinessObjectWithSelect boBundle = iterBundle.next();
-				_logger.debug("Bundle bus pid : {} ", boBundle.getSelectData("physicalid"));
-				listPID.add(boBundle.getSelectData("physicalid"));
-				setBundlePID.add(boBundle.getSelectData("physicalid"));
+		// The iterator is closed after all batches, also when one of them throws.
+		try {
+			while (iterBundle.hasNext()) {
+				Instant start1 = Instant.now();
+				int i = 0;
+				Map mapListFstInstPID = new HashMap<>();
+				Map mapListCNXPID = new HashMap<>();
+				List<String> listPID = new ArrayList<>();
+				Set<String> setBundlePID = new HashSet<>();
+				// The limit must be at least 1 for this loop to take items from the iterator.
+				// Otherwise the outer loop keeps finding hasNext true.
+				while (iterBundle.hasNext() && i < NBOBJECTSINMEMORY) {
+					BusinessObjectWithSelect boBundle = iterBundle.next();
+					_logger.debug("Bundle bus pid : {} ", boBundle.getSelectData("physicalid"));
+					listPID.add(boBundle.getSelectData("physicalid"));
+					setBundlePID.add(boBundle.getSelectData("physicalid"));
 
-				StringList listCNXPID = boBundle.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
+					StringList listCNXPID = boBundle.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
 
-				if (listCNXPID != null && !listCNXPID.isEmpty()) {
-					mapListCNXPID.put(boBundle.getSelectData("physicalid"), listCNXPID);
-					// Bundle, connection and fastener instance ids are pooled so that one
-					// getImpactsFromListObject call covers the whole batch.
-					listPID.addAll(listCNXPID);
-					_logger.debug("listCNXPID : {} ", listCNXPID.size());
+					if (listCNXPID != null && !listCNXPID.isEmpty()) {
+						mapListCNXPID.put(boBundle.getSelectData("physicalid"), listCNXPID);
+						// Bundle, connection and fastener instance ids are pooled so that one
+						// getImpactsFromListObject call covers the whole batch.
+						listPID.addAll(listCNXPID);
+						_logger.debug("listCNXPID : {} ", listCNXPID.size());
+					}
+
+					StringList listFstInstPID = boBundle.getSelectDataList("from[FastenerInstance].physicalid");
+					if (listFstInstPID != null && !listFstInstPID.isEmpty()) {
+						mapListFstInstPID.put(boBundle.getSelectData("physicalid"), listFstInstPID);
+					    listPID.addAll(listFstInstPID);
+					    _logger.debug("listFstInstID : {} ", listFstInstPID.size());
+					}
+
+					nbBundlesNotInstantiated++;
+					i++;
 				}
-
-				StringList listFstInstPID = boBundle.getSelectDataList("from[FastenerInstance].physicalid");
-				if (listFstInstPID != null && !listFstInstPID.isEmpty()) {
-					mapListFstInstPID.put(boBundle.getSelectData("physicalid"), listFstInstPID);
-				    listPID.addAll(listFstInstPID);
-				    _logger.debug("listFstInstID : {} ", listFstInstPID.size());
+				long timeElapsed1 = Duration.between(start1, Instant.now()).toMillis();
+				_logger.debug("Recuperation via {} Bundle with select  en {} ms", i, timeElapsed1);
+				Instant start2 = Instant.now();
+				ChangeActionFactory changeActionFactory = ChangeActionFactory.CreateChangeActionFactory();
+				// Each key is an object physicalid, and each value maps a change action id to its
+				// status. Objects without change actions are expected to have no entry.
+				Map<String, Map> mapImpacts = changeActionFactory.getImpactsFromListObject(context, listPID);
+				long timeElapsed2 = Duration.between(start2, Instant.now()).toMillis();
+				_logger.debug("getImpactsFromListObject en {} ms", timeElapsed2);
+				// On recherche les bundles où tous les PLMConnection et les FastenerInstances
+				// sont à l'état complete
+				for (String bundlePID : setBundlePID) {
+					_logger.debug("Bundle bus pid : {} ", bundlePID);
+					Map<String, String> mapCAImpacts = mapImpacts.get(bundlePID);
+					boolean checkCAStatus = true;
+					// A bundle with no change action does not block the fix. It is only counted
+					// separately.
+					if (mapCAImpacts != null && !mapCAImpacts.isEmpty()) {
+						nbBundlesNotInstantiatedWithCA++;
+						for (Map.Entry<String, String> entry : mapCAImpacts.entrySet()) {
+							String status = entry.getValue();
+							_logger.debug("CA pid : {} ", (String) entry.getKey());
+							_logger.debug("CA status : {} ", status);
+							// Statuses are compared to Complete ignoring case. The first other status
+							// disqualifies the bundle.
+							if (!status.equalsIgnoreCase("Complete")) {
+								checkCAStatus = false;
+								break;
+							}
+						}
+					} else
+						nbBundlesNotInstantiatedWithoutCA++;
+					if (checkCAStatus) {
+						Map<String, Map<String, String>> mapCANAschWithStatus = new HashMap<>();
+						List<String> listFstInstPIDWithBundlePID = (List<String>) mapListFstInstPID.get(bundlePID);
+						if (listFstInstPIDWithBundlePID != null) {
+							for (String fsInstPID : listFstInstPIDWithBundlePID) {
+								// Récupération des CA et du Status pour la FastenerInstance
+								mapCANAschWithStatus.put(fsInstPID, mapImpacts.get(fsInstPID));
+							}
+						}
+						List<String> listCNXPIDWithBundlePID = (List<String>) mapListCNXPID.get(bundlePID);
+						if (listCNXPIDWithBundlePID != null) {
+							for (String cnxPID : listCNXPIDWithBundlePID) {
+								// Récupération des CA et des Status pour les PLMConnection
+								mapCANAschWithStatus.put(cnxPID, mapImpacts.get(cnxPID));
+							}
+						}
+						// Check Status on CA for FastenerInstances and PLMConnection
+						if (checkPLMConnectionsAndFastenerConnectionsCAStatus(mapCANAschWithStatus))
+							_setBundlePIDToFix.add(bundlePID);
+					}
 				}
-
-				nbBundlesNotInstantiated++;
-				i++;
 			}
-			long timeElapsed1 = Duration.between(start1, Instant.now()).toMillis();
-			_logger.debug("Recuperation via {} Bundle with select  en {} ms", i, timeElapsed1);
-			Instant start2 = Instant.now();
-			ChangeActionFactory changeActionFactory = ChangeActionFactory.CreateChangeActionFactory();
-			// Each key is an object physicalid, and each value maps a change action id to its
-			// status. Objects without change actions are expected to have no entry.
-			Map<String, Map> mapImpacts = changeActionFactory.getImpactsFromListObject(context, listPID);
-			long timeElapsed2 = Duration.between(start2, Instant.now()).toMillis();
-			_logger.debug("getImpactsFromListObject en {} ms", timeElapsed2);
-			// On recherche les bundles où tous les PLMConnection et les FastenerInstances
-			// sont à l'état complete
-			for (String bundlePID : setBundlePID) {
-				_logger.debug("Bundle bus pid : {} ", bundlePID);
-				Map<String, String> mapCAImpacts = mapImpacts.get(bundlePID);
-				boolean checkCAStatus = true;
-				// A bundle with no change action does not block the fix. It is only counted
-				// separately.
-				if (mapCAImpacts != null && !mapCAImpacts.isEmpty()) {
-					nbBundlesNotInstantiatedWithCA++;
-					for (Map.Entry<String, String> entry : mapCAImpacts.entrySet()) {
-						String status = entry.getValue();
-						_logger.debug("CA pid : {} ", (String) entry.getKey());
-						_logger.debug("CA status : {} ", status);
-						// Statuses are compared to Complete ignoring case. The first other status
-						// disqualifies the bundle.
-						if (!status.equalsIgnoreCase("Complete")) {
-							checkCAStatus = false;
-							break;
-						}
-					}
-				} else
-					nbBundlesNotInstantiatedWithoutCA++;
-				if (checkCAStatus) {
-					Map<String, Map<String, String>> mapCANAschWithStatus = new HashMap<>();
-					List<String> listFstInstPIDWithBundlePID = (List<String>) mapListFstInstPID.get(bundlePID);
-					if (listFstInstPIDWithBundlePID != null) {
-						for (String fsInstPID : listFstInstPIDWithBundlePID) {
-							// Récupération des CA et du Status pour la FastenerInstance
-							mapCANAschWithStatus.put(fsInstPID, mapImpacts.get(fsInstPID));
-						}
-					}
-					List<String> listCNXPIDWithBundlePID = (List<String>) mapListCNXPID.get(bundlePID);
-					if (listCNXPIDWithBundlePID != null) {
-						for (String cnxPID : listCNXPIDWithBundlePID) {
-							// Récupération des CA et des Status pour les PLMConnection
-							mapCANAschWithStatus.put(cnxPID, mapImpacts.get(cnxPID));
-						}
-					}
-					// Check Status on CA for FastenerInstances and PLMConnection
-					if (checkPLMConnectionsAndFastenerConnectionsCAStatus(mapCANAschWithStatus))
-						_setBundlePIDToFix.add(bundlePID);
-				}
-			}
+		} finally {
+			iterBundle.close();
 		}
-		iterBundle.close();
 		_logger.exit();
 	}
 
@@ -354,9 +366,10 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 			mCResult = iter.stream().collect(Collectors.toList());
 		}
 		catch (Exception e) {
-			// Query errors are printed and then swallowed. In that case no report rows are
-			// written, but check still completes.
+			// Query errors are printed and thrown on, so that check fails rather than report no
+			// bundle.
 			e.printStackTrace();
+			throw e;
 		}
 
 		long timeElapsed = Duration.between(start, Instant.now()).toMillis();
@@ -372,6 +385,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		_logger.exit();
