@@ -63,12 +63,11 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 
 
 	/**
-	 * These counters are static, so they are shared by every instance of the rule and are never
-	 * reset by check.
+	 * These counters belong to the instance, so each new rule instance counts from zero.
 	 */
-	private static int nbBundlesNotInstantiated = 0;
-	private static int nbBundlesNotInstantiatedWithoutCA = 0;
-	private static int nbBundlesNotInstantiatedWithCA = 0;
+	private int nbBundlesNotInstantiated = 0;
+	private int nbBundlesNotInstantiatedWithoutCA = 0;
+	private int nbBundlesNotInstantiatedWithCA = 0;
 
 	private Set<String> _setBundlePIDToFix = new HashSet<>();
 
@@ -143,8 +142,10 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 				FstBatchParams paramReport = new FstBatchParams();
 				paramReport.setExclude(eType);
 	
-				OutputStream outputStreamBundle = Files.newOutputStream(Paths.get("BundlePIDWithCAComplete.xml"));
-				new FstBatchParamReaderWriter().write(outputStreamBundle, paramReport);
+				// Each file is closed once written.
+				try (OutputStream outputStreamBundle = Files.newOutputStream(Paths.get("BundlePIDWithCAComplete.xml"))) {
+					new FstBatchParamReaderWriter().write(outputStreamBundle, paramReport);
+				}
 				
 				
 				eType = new ExcludeType();
@@ -152,16 +153,18 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 				paramReport = new FstBatchParams();
 				paramReport.setExclude(eType);
 				
-				outputStreamBundle = Files.newOutputStream(Paths.get("BundlePIDWithCACancelled.xml"));
-				new FstBatchParamReaderWriter().write(outputStreamBundle, paramReport);
+				try (OutputStream outputStreamBundle = Files.newOutputStream(Paths.get("BundlePIDWithCACancelled.xml"))) {
+					new FstBatchParamReaderWriter().write(outputStreamBundle, paramReport);
+				}
 				
 				eType = new ExcludeType();
 				eType.getMCX().addAll(this._setBundlePIDWithCAActive);
 				paramReport = new FstBatchParams();
 				paramReport.setExclude(eType);
 				
-				outputStreamBundle = Files.newOutputStream(Paths.get("BundlePIDWithCAActive.xml"));
-				new FstBatchParamReaderWriter().write(outputStreamBundle, paramReport);
+				try (OutputStream outputStreamBundle = Files.newOutputStream(Paths.get("BundlePIDWithCAActive.xml"))) {
+					new FstBatchParamReaderWriter().write(outputStreamBundle, paramReport);
+				}
 
 				
 			}
@@ -172,6 +175,14 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new VPMDataCheckerException(e.getMessage());
+		} finally {
+			// check only reads: its transaction ends with it.
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (MatrixException e) {
+				e.printStackTrace();
+			}
 		}
 		
 
@@ -262,111 +273,114 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		long timeElapsed = Duration.between(start, end).toMillis();
 		_logger.debug("Recuperation Bundle non instanci\u00e9s : {} ms", timeElapsed);
 
-		while (wrapper.hasNext()) {
+		// The iterator is closed after all batches, also when one of them throws.
+		try {
+			while (wrapper.hasNext()) {
 			
-			start = Instant.now();
+				start = Instant.now();
 			
-			int nbObjByPass = 0;	
+				int nbObjByPass = 0;	
 
-			List<String> listPidBundle = new ArrayList<>();
+				List<String> listPidBundle = new ArrayList<>();
 
-			// Pids are gathered in batches of at most NBOBJECTSINMEMORY, each sent in one
-			// getImpactsFromListObject call. For example, 12000 bundles with a limit of 5000 give
-			// batches of 5000, 5000 and 2000.
-			while (wrapper.hasNext() && (nbObjByPass < NBOBJECTSINMEMORY)) {
+				// Pids are gathered in batches of at most NBOBJECTSINMEMORY, each sent in one
+				// getImpactsFromListObject call. For example, 12000 bundles with a limit of 5000 give
+				// batches of 5000, 5000 and 2000.
+				while (wrapper.hasNext() && (nbObjByPass < NBOBJECTSINMEMORY)) {
 
-				BusinessObjectWithSelect bo = wrapper.next();			
+					BusinessObjectWithSelect bo = wrapper.next();			
 
-				_logger.debug("Bundle pid : {} ", bo.getSelectData("physicalid"));
+					_logger.debug("Bundle pid : {} ", bo.getSelectData("physicalid"));
 				
-				listPidBundle.add(bo.getSelectData("physicalid"));
+					listPidBundle.add(bo.getSelectData("physicalid"));
 
-				nbBundlesNotInstantiated++;
-				nbObjByPass++;
-					
-			}
-
-			end = Instant.now();
-
-			timeElapsed = Duration.between(start, end).toMillis();
-			_logger.debug("Recuperation via {} Bundle with select  en {} ms", nbObjByPass,timeElapsed);
-			
-			
-			start = Instant.now();
-			Map<String,Map<String,String>> mapResultCA = ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(pContext, listPidBundle);
-			 end = Instant.now();
-			timeElapsed = Duration.between(start, end).toMillis();
-			_logger.debug("getImpactsFromListObject en {} ms", timeElapsed);	
-			
-			
-			// Only pids returned as keys are classified; a bundle absent from the result is
-			// counted as not instantiated but lands in no set.
-			for (Map.Entry<String, Map<String, String>> entryBundleCA : mapResultCA.entrySet()) {
-				
-				String pidBundle = entryBundleCA.getKey();
-				
-				_logger.debug("Bundle pid : {} ", pidBundle);
-				
-				Map<String, String> mapCA = entryBundleCA.getValue();
-				
-
-				// A bundle without any change action can be removed.
-				if (mapCA == null || mapCA.isEmpty()) {
-					// pas de ca
-					_setBundlePIDToFix.add(pidBundle);
-					nbBundlesNotInstantiatedWithoutCA++;
-				} else {
-
-					nbBundlesNotInstantiatedWithCA++;
-					// A bundle is fixable only if every change action on it is Complete. One
-					// Cancelled or other status blocks it. Since status is checked per change
-					// action, a bundle can sit in several of the Complete, Cancelled and Active
-					// sets at once.
-					boolean allCAComplete = true;
-
-					for (Map.Entry<String, String> entryCA : mapCA.entrySet()) {
-
-						
-						String StatusCA = entryCA.getValue();
-
-
-						_logger.debug("CA pid : {} ", entryCA.getKey());
-						_logger.debug("CA status : {} ", StatusCA);
-
-
-						// cas des bundles impactés par un ca
-						if (StatusCA.equalsIgnoreCase("Complete")) {
-
-							// Compliance Completed
-							this._setBundlePIDWithCAComplete.add(pidBundle);
-
-						} else if (StatusCA.equalsIgnoreCase("Cancelled")) {
-
-							allCAComplete = false;
-							this._setBundlePIDWithCACancelled.add(pidBundle);
-
-						} else {
-
-							allCAComplete = false;	
-							// Compliance En cours/suspendu/...
-							this._setBundlePIDWithCAActive.add(pidBundle);
-
-						}
-					}
-
-					if (allCAComplete) {
-						
-						// every CA is complete
-						_setBundlePIDToFix.add(pidBundle);	
-
-					}
+					nbBundlesNotInstantiated++;
+					nbObjByPass++;
 					
 				}
+
+				end = Instant.now();
+
+				timeElapsed = Duration.between(start, end).toMillis();
+				_logger.debug("Recuperation via {} Bundle with select  en {} ms", nbObjByPass,timeElapsed);
+			
+			
+				start = Instant.now();
+				Map<String,Map<String,String>> mapResultCA = ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(pContext, listPidBundle);
+				 end = Instant.now();
+				timeElapsed = Duration.between(start, end).toMillis();
+				_logger.debug("getImpactsFromListObject en {} ms", timeElapsed);	
+			
+			
+				// Only pids returned as keys are classified; a bundle absent from the result is
+				// counted as not instantiated but lands in no set.
+				for (Map.Entry<String, Map<String, String>> entryBundleCA : mapResultCA.entrySet()) {
 				
-			}		
-		}	
-		
-		wrapper.close();
+					String pidBundle = entryBundleCA.getKey();
+				
+					_logger.debug("Bundle pid : {} ", pidBundle);
+				
+					Map<String, String> mapCA = entryBundleCA.getValue();
+				
+
+					// A bundle without any change action can be removed.
+					if (mapCA == null || mapCA.isEmpty()) {
+						// pas de ca
+						_setBundlePIDToFix.add(pidBundle);
+						nbBundlesNotInstantiatedWithoutCA++;
+					} else {
+
+						nbBundlesNotInstantiatedWithCA++;
+						// A bundle is fixable only if every change action on it is Complete. One
+						// Cancelled or other status blocks it. Since status is checked per change
+						// action, a bundle can sit in several of the Complete, Cancelled and Active
+						// sets at once.
+						boolean allCAComplete = true;
+
+						for (Map.Entry<String, String> entryCA : mapCA.entrySet()) {
+
+						
+							String StatusCA = entryCA.getValue();
+
+
+							_logger.debug("CA pid : {} ", entryCA.getKey());
+							_logger.debug("CA status : {} ", StatusCA);
+
+
+							// cas des bundles impactés par un ca
+							if (StatusCA.equalsIgnoreCase("Complete")) {
+
+								// Compliance Completed
+								this._setBundlePIDWithCAComplete.add(pidBundle);
+
+							} else if (StatusCA.equalsIgnoreCase("Cancelled")) {
+
+								allCAComplete = false;
+								this._setBundlePIDWithCACancelled.add(pidBundle);
+
+							} else {
+
+								allCAComplete = false;	
+								// Compliance En cours/suspendu/...
+								this._setBundlePIDWithCAActive.add(pidBundle);
+
+							}
+						}
+
+						if (allCAComplete) {
+						
+							// every CA is complete
+							_setBundlePIDToFix.add(pidBundle);	
+
+						}
+					
+					}
+				
+				}		
+			}	
+		} finally {
+			wrapper.close();
+		}
 		_logger.exit();
 	}
 
@@ -418,8 +432,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		
 
 
-		// Exceptions are printed and swallowed, so a failing report leaves check to finish and log
-		// its counts.
+		// Exceptions are printed and thrown on, so that check fails rather than report fewer bundles.
 		try {
 			
 			
@@ -449,6 +462,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 
 		_logger.exit();

@@ -68,40 +68,40 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 	 */
 	private static int NBOBJECTSINMEMORY = 5000;
 	/**
-	 * The counters are static, so they are shared by every instance of the rule. Only nbMCX is
-	 * reset during a run, between the MCX and MCX-X passes. Most MCX counters are filled by the
+	 * The counters belong to the instance, so each new rule instance counts from zero. Only nbMCX
+	 * is reset during a run, between the MCX and MCX-X passes. Most MCX counters are filled by the
 	 * report methods, not by the scans.
 	 */
-	private static int nbMCX = 0;
-	private static int nbMCXPointingFastenerAtOtherLevel = 0;
-	private static int nbMCXPointingNoFastenerType = 0;
-	private static int nbMCXContextual = 0;
-	private static int nbMCXBrokenRealizedBy = 0;
-	private static int nbMCXBrokenAsdLinkedZone = 0;
-	private static int nbMCXBrokenImpactedOut = 0;
-	private static int nbOrphanMCX = 0;
-	private static int nbMCXwithOneSR = 0;
-	private static int nbMCXInsteadOfMCXX = 0;
-	private static int nbMCXWithFastenerAsStacking =0;
-	private static int nbMCXWithImpactedOut =0;
-	private static int nbMCXWithoutPLMCoreStreamStorageExtension =0;
-	private static int nbMCXWithUnreadableStacking = 0;
-	private static int nbMCXWithFastenerInstanceWithDifferentParent = 0;
-	private static int nbMCXXWithoutPLMCoreStreamStorageExtension =0;
-	private static int nbMCXXContextual = 0;
-	private static int nbMCXXBrokenAsdLinkedZone = 0;
-	private static int nbMCXXBrokenImpactedOut = 0;
-	private static int nbOrphanMCXX = 0;
-	private static int nbMCXXwithOneSR = 0;
-	private static int nbMCXXWithFastenerAsStacking =0;
-	private static int nbMCXXGroupWithStackingCardinalityInconsistency =0;
-	private static int nbMCXXWithUnreadableStacking = 0;
-	private static int nbMCXXWithFastenerInstanceWithDifferentParent = 0;	
-	private static int nbFasteners = 0;
-	private static int nbOrphanFasteners = 0;
-	private static int nbFstCardinalityIssue = 0;
-	private static int nbFstLogicalIssue = 0;
-	private static int nbMultipleMCX = 0;
+	private int nbMCX = 0;
+	private int nbMCXPointingFastenerAtOtherLevel = 0;
+	private int nbMCXPointingNoFastenerType = 0;
+	private int nbMCXContextual = 0;
+	private int nbMCXBrokenRealizedBy = 0;
+	private int nbMCXBrokenAsdLinkedZone = 0;
+	private int nbMCXBrokenImpactedOut = 0;
+	private int nbOrphanMCX = 0;
+	private int nbMCXwithOneSR = 0;
+	private int nbMCXInsteadOfMCXX = 0;
+	private int nbMCXWithFastenerAsStacking =0;
+	private int nbMCXWithImpactedOut =0;
+	private int nbMCXWithoutPLMCoreStreamStorageExtension =0;
+	private int nbMCXWithUnreadableStacking = 0;
+	private int nbMCXWithFastenerInstanceWithDifferentParent = 0;
+	private int nbMCXXWithoutPLMCoreStreamStorageExtension =0;
+	private int nbMCXXContextual = 0;
+	private int nbMCXXBrokenAsdLinkedZone = 0;
+	private int nbMCXXBrokenImpactedOut = 0;
+	private int nbOrphanMCXX = 0;
+	private int nbMCXXwithOneSR = 0;
+	private int nbMCXXWithFastenerAsStacking =0;
+	private int nbMCXXGroupWithStackingCardinalityInconsistency =0;
+	private int nbMCXXWithUnreadableStacking = 0;
+	private int nbMCXXWithFastenerInstanceWithDifferentParent = 0;	
+	private int nbFasteners = 0;
+	private int nbOrphanFasteners = 0;
+	private int nbFstCardinalityIssue = 0;
+	private int nbFstLogicalIssue = 0;
+	private int nbMultipleMCX = 0;
 	
 	/**
 	 * These ids are written to ExcludedMCXForMigration.xml. Being a set, each MCX is listed once
@@ -207,10 +207,11 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			FstBatchParams params = new FstBatchParams();
 			params.setExclude(exc);
 			// The path is relative to the working directory, and Files.newOutputStream truncates
-			// an existing file.
-			OutputStream oss = Files.newOutputStream(Paths.get("ExcludedMCXForMigration.xml"));
-			FstBatchParamReaderWriter paramReaderWriter = new FstBatchParamReaderWriter();
-			paramReaderWriter.write(oss, params);
+			// an existing file. The file is closed once written.
+			try (OutputStream oss = Files.newOutputStream(Paths.get("ExcludedMCXForMigration.xml"))) {
+				FstBatchParamReaderWriter paramReaderWriter = new FstBatchParamReaderWriter();
+				paramReaderWriter.write(oss, params);
+			}
 			
 			endDuration = Instant.now();
 			duration = Duration.between(startDuration, endDuration).toMillis();
@@ -249,6 +250,14 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new VPMDataCheckerException(ex.getMessage());
+		} finally {
+			// check only reads: its transaction ends with it.
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (MatrixException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -957,342 +966,345 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 		Map<String, List<String>> mapMCXAndListMCXXElement = new HashMap<String, List<String>>();
 		
 		TypeCache cache = TypeCache.getInstance();   
-		while(iteratorBOW.hasNext())
-        {
-			startDebut = Instant.now();
-//debut page===============
+		// The iterator is closed once every batch and the stacking checks are done, also when one of them throws.
+		try {
+			while(iteratorBOW.hasNext())
+	        {
+				startDebut = Instant.now();
+	//debut page===============
 			
-			int index=0;
-			List<String> pathIds = new ArrayList<String>();
+				int index=0;
+				List<String> pathIds = new ArrayList<String>();
 			
-			// index counts only MCX that have at least one SR path. MCX of another type, MCX
-			// without SR and MCX without the extension do not count toward NBOBJECTSINMEMORY, so a
-			// batch may read more objects than that. All SR paths of one MCX always land in the
-			// same batch.
-			while(iteratorBOW.hasNext() && index < NBOBJECTSINMEMORY)
-			{
-				List<String> elementPIDs = new ArrayList<String>();
-				BusinessObjectWithSelect busWS = iteratorBOW.next();
-				// Only objects whose type exactly equals the pass type are handled. The expand
-				// iterator ignores the type and returns every kind, so this test is what separates
-				// the MCX pass from the MCX-X pass and counts each object once.
-				if((busWS.getSelectData("type")).equalsIgnoreCase(type))
+				// index counts only MCX that have at least one SR path. MCX of another type, MCX
+				// without SR and MCX without the extension do not count toward NBOBJECTSINMEMORY, so a
+				// batch may read more objects than that. All SR paths of one MCX always land in the
+				// same batch.
+				while(iteratorBOW.hasNext() && index < NBOBJECTSINMEMORY)
 				{
-					// Paths are read only when the PLMCoreStreamStorage interface reports "TRUE".
-					// Without it, the MCX is flagged and excluded, and its paths are never
-					// checked.
-					if((busWS.getSelectData("interface[PLMCoreStreamStorage]")).equalsIgnoreCase("TRUE"))
+					List<String> elementPIDs = new ArrayList<String>();
+					BusinessObjectWithSelect busWS = iteratorBOW.next();
+					// Only objects whose type exactly equals the pass type are handled. The expand
+					// iterator ignores the type and returns every kind, so this test is what separates
+					// the MCX pass from the MCX-X pass and counts each object once.
+					if((busWS.getSelectData("type")).equalsIgnoreCase(type))
 					{
-						List<String> mcxPathIds = busWS.getSelectDataList("paths[SemanticRelation].path.id");	
-						if(null != mcxPathIds && !mcxPathIds.isEmpty())
+						// Paths are read only when the PLMCoreStreamStorage interface reports "TRUE".
+						// Without it, the MCX is flagged and excluded, and its paths are never
+						// checked.
+						if((busWS.getSelectData("interface[PLMCoreStreamStorage]")).equalsIgnoreCase("TRUE"))
 						{
-							pathIds.addAll(mcxPathIds);
-							++index;
-							// An MCX with exactly one SR path is flagged and excluded, but its
-							// path still joins the batch and goes through every other check.
-							if(mcxPathIds.size() == 1)
+							List<String> mcxPathIds = busWS.getSelectDataList("paths[SemanticRelation].path.id");	
+							if(null != mcxPathIds && !mcxPathIds.isEmpty())
+							{
+								pathIds.addAll(mcxPathIds);
+								++index;
+								// An MCX with exactly one SR path is flagged and excluded, but its
+								// path still joins the batch and goes through every other check.
+								if(mcxPathIds.size() == 1)
+								{
+									_setMCXPIDToExclude.add(busWS.getSelectData("physicalid"));
+									_mapMCXPIDListEnum.computeIfAbsent(busWS.getSelectData("physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_only_one_SR);
+								}
+							}
+							else
 							{
 								_setMCXPIDToExclude.add(busWS.getSelectData("physicalid"));
-								_mapMCXPIDListEnum.computeIfAbsent(busWS.getSelectData("physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_only_one_SR);
+								_mapMCXPIDListEnum.computeIfAbsent(busWS.getSelectData("physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_without_SR);
 							}
+						
 						}
 						else
 						{
 							_setMCXPIDToExclude.add(busWS.getSelectData("physicalid"));
-							_mapMCXPIDListEnum.computeIfAbsent(busWS.getSelectData("physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_without_SR);
-						}
-						
+							_mapMCXPIDListEnum.computeIfAbsent(busWS.getSelectData("physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_without_PLMCoreStreamStorage_extension);
+						}					
+						// nbMCX counts every object of the exact type, flagged ones included.
+						++nbMCX;	
 					}
-					else
-					{
-						_setMCXPIDToExclude.add(busWS.getSelectData("physicalid"));
-						_mapMCXPIDListEnum.computeIfAbsent(busWS.getSelectData("physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_without_PLMCoreStreamStorage_extension);
-					}					
-					// nbMCX counts every object of the exact type, flagged ones included.
-					++nbMCX;	
 				}
-			}
 
-			if(pathIds.size() > 0)
-			{
-				endDebut = Instant.now();
-				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-				_logger.debug(" Recuperation via {} MCX with select de {} paths id en {} ms",index, pathIds.size(),  timeElapsedDebut);
-				startDebut = Instant.now();
-				int length = pathIds.size();
-				// A single call fetches the paths of the whole batch. Its size is the sum of the
-				// SR counts of at most NBOBJECTSINMEMORY MCX.
-				PathWithSelectList pathWithSelectList = Path.getSelectPathData(context, (String[]) pathIds.toArray(new String[length]), getPathSelectables(), false);
-				endDebut = Instant.now();
-				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-				_logger.debug(" Recuperation (GetSelectPathData) de " + length + " paths with select en "  + timeElapsedDebut + " ms");
-				// The batch maps are keyed by element physical id. Each list holds the MCX
-				// physical ids whose path reaches that element, so one element shared by several
-				// MCX flags all of them.
-				Map<String, List<String>> mapFstInstanceListMCX = new HashMap<String, List<String>>();
-				Map<String, List<String>> mapFstListMCX = new HashMap<String, List<String>>();
-				Map<String, List<String>> mapElementIdListMCXAsdLinkedZone = new HashMap<String, List<String>>();
-				Map<String, List<String>> mapElementIdListMCXImpactedOutERR = new HashMap<String, List<String>>();
-				Map<String, List<String>> mapElementIdListMCXImpactedOut = new HashMap<String, List<String>>();
-				Map<String, List<String>> relPIDAndMCX = new HashMap<String, List<String>>();
+				if(pathIds.size() > 0)
+				{
+					endDebut = Instant.now();
+					timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
+					_logger.debug(" Recuperation via {} MCX with select de {} paths id en {} ms",index, pathIds.size(),  timeElapsedDebut);
+					startDebut = Instant.now();
+					int length = pathIds.size();
+					// A single call fetches the paths of the whole batch. Its size is the sum of the
+					// SR counts of at most NBOBJECTSINMEMORY MCX.
+					PathWithSelectList pathWithSelectList = Path.getSelectPathData(context, (String[]) pathIds.toArray(new String[length]), getPathSelectables(), false);
+					endDebut = Instant.now();
+					timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
+					_logger.debug(" Recuperation (GetSelectPathData) de " + length + " paths with select en "  + timeElapsedDebut + " ms");
+					// The batch maps are keyed by element physical id. Each list holds the MCX
+					// physical ids whose path reaches that element, so one element shared by several
+					// MCX flags all of them.
+					Map<String, List<String>> mapFstInstanceListMCX = new HashMap<String, List<String>>();
+					Map<String, List<String>> mapFstListMCX = new HashMap<String, List<String>>();
+					Map<String, List<String>> mapElementIdListMCXAsdLinkedZone = new HashMap<String, List<String>>();
+					Map<String, List<String>> mapElementIdListMCXImpactedOutERR = new HashMap<String, List<String>>();
+					Map<String, List<String>> mapElementIdListMCXImpactedOut = new HashMap<String, List<String>>();
+					Map<String, List<String>> relPIDAndMCX = new HashMap<String, List<String>>();
 				
-				for(Iterator iterator = pathWithSelectList.iterator(); iterator.hasNext();) {
-					PathWithSelect pathSWS = (PathWithSelect)iterator.next();
-					String attributeRole = pathSWS.getSelectData("attribute[Role]");
-					// Role values are compared as strings, and each path matches at most one of
-					// the four roles below. Any other role is ignored.
-					if(attributeRole.equals("236")) //RealizedBy
-					{
-						// Only the first element's type is tested. This assumes every RealizedBy
-						// path has at least one element.
-						if(!cache.isRelKindOf(context, pathSWS.getSelectDataList("element.type").get(0), "FastenerInstance"))
+					for(Iterator iterator = pathWithSelectList.iterator(); iterator.hasNext();) {
+						PathWithSelect pathSWS = (PathWithSelect)iterator.next();
+						String attributeRole = pathSWS.getSelectData("attribute[Role]");
+						// Role values are compared as strings, and each path matches at most one of
+						// the four roles below. Any other role is ignored.
+						if(attributeRole.equals("236")) //RealizedBy
+						{
+							// Only the first element's type is tested. This assumes every RealizedBy
+							// path has at least one element.
+							if(!cache.isRelKindOf(context, pathSWS.getSelectDataList("element.type").get(0), "FastenerInstance"))
+							{
+								_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
+								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_pointing_no_fastener);
+							}
+							StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
+							// A RealizedBy path with more than one element is only reported; it does
+							// not exclude the MCX from migration.
+							if (SElementPID.size() > 1)
+							{
+								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_pointing_fastener_at_a_different_level);
+							}
+							// The parent check uses only the first element, while the existence check
+							// below covers every element of the path.
+							List<String> listRel = mapFstInstanceListMCX.get(SElementPID.get(0));
+							if( listRel == null)
+								listRel = new ArrayList<String>();
+							listRel.add(pathSWS.getSelectData("owner.physicalid"));
+							mapFstInstanceListMCX.put(SElementPID.get(0), listRel);
+						
+							for(String strElementPID : SElementPID)	
+							{
+								List<String> listMCXRel = mapFstListMCX.get(strElementPID);
+								if( listMCXRel == null)
+									listMCXRel = new ArrayList<String>();
+								listMCXRel.add(pathSWS.getSelectData("owner.physicalid"));
+								mapFstListMCX.put(strElementPID, listMCXRel);
+							}
+						
+						}
+						if(attributeRole.equals("2")) //Contextual
 						{
 							_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
-							_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_pointing_no_fastener);
+							_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_Contextual_SR);
 						}
-						StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
-						// A RealizedBy path with more than one element is only reported; it does
-						// not exclude the MCX from migration.
-						if (SElementPID.size() > 1)
+						if(attributeRole.equals("166")) //ImpactedOut
 						{
-							_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_pointing_fastener_at_a_different_level);
-						}
-						// The parent check uses only the first element, while the existence check
-						// below covers every element of the path.
-						List<String> listRel = mapFstInstanceListMCX.get(SElementPID.get(0));
-						if( listRel == null)
-							listRel = new ArrayList<String>();
-						listRel.add(pathSWS.getSelectData("owner.physicalid"));
-						mapFstInstanceListMCX.put(SElementPID.get(0), listRel);
-						
-						for(String strElementPID : SElementPID)	
-						{
-							List<String> listMCXRel = mapFstListMCX.get(strElementPID);
-							if( listMCXRel == null)
-								listMCXRel = new ArrayList<String>();
-							listMCXRel.add(pathSWS.getSelectData("owner.physicalid"));
-							mapFstListMCX.put(strElementPID, listMCXRel);
-						}
-						
-					}
-					if(attributeRole.equals("2")) //Contextual
-					{
-						_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
-						_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_Contextual_SR);
-					}
-					if(attributeRole.equals("166")) //ImpactedOut
-					{
-						// The ImpactedOut flag is added in any pass whose type is a kind of
-						// PLMFst_MCX. The report then gives it P2 for MCX-X types, and P0 with a
-						// count for the others.
-						if (cache.isBusKindOf(context, type, "PLMFst_MCX"))
-						{
-							_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR);
-						}
-						StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
-						StringList SElementT = pathSWS.getSelectDataList("element.type");
-						List<String> listMCXImOut = mapElementIdListMCXImpactedOut.get(SElementPID.get(0));
-						if( listMCXImOut == null)
-							listMCXImOut = new ArrayList<String>();
-						listMCXImOut.add(pathSWS.getSelectData("owner.physicalid"));
-						mapElementIdListMCXImpactedOut.put(SElementPID.get(0), listMCXImOut);
-						int i = 0;
-						// element.type is read at the same index as element.physicalid, so both
-						// select lists must have the same length and order. An element of kind
-						// PLMFst_MCX is existence-checked as a business object; any other element
-						// is checked as a relationship.
-						for(String strElementPID : SElementPID)	
-						{
-								if (cache.isBusKindOf(context, (String)SElementT.get(i), "PLMFst_MCX"))
-								{
-									// Only in a PLMFst_MCX pass does an ImpactedOut path to an MCX
-									// exclude the owning MCX. In the MCX-X pass, the same target
-									// is instead kept for the stacking-size grouping below.
-									if (cache.isBusKindOf(context, type, "PLMFst_MCX"))
-									{
-										_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
-										_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR_pointing_a_MCX);
-									}
-									List<String> listMCXImOutERR = mapElementIdListMCXImpactedOutERR.get(strElementPID);
-									if( listMCXImOutERR == null)
-										listMCXImOutERR = new ArrayList<String>();
-									listMCXImOutERR.add(pathSWS.getSelectData("owner.physicalid"));
-									mapElementIdListMCXImpactedOutERR.put(strElementPID, listMCXImOutERR);						
-								}
-								else //Relation
-								{
-									List<String> listMCXREL = relPIDAndMCX.get(strElementPID);
-									if( listMCXREL == null)
-										listMCXREL = new ArrayList<String>();
-									listMCXREL.add(pathSWS.getSelectData("owner.physicalid"));
-									relPIDAndMCX.put(strElementPID, listMCXREL);
-								}
-								
-							++i;
-							
-						}
-					}
-					if(attributeRole.equals("33")) //AsdLinkedZone
-					{
-						StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
-						StringList SElementT = pathSWS.getSelectDataList("element.type");
-						int i = 0;
-						for(String strElementPID : SElementPID)	
-						{
-							// An AsdLinkedZone element that is a FastenerInstance is only
-							// reported. Every element of the path is still existence-checked as a
-							// relationship.
-							if (cache.isRelKindOf(context, (String)SElementT.get(i), "FastenerInstance"))
+							// The ImpactedOut flag is added in any pass whose type is a kind of
+							// PLMFst_MCX. The report then gives it P2 for MCX-X types, and P0 with a
+							// count for the others.
+							if (cache.isBusKindOf(context, type, "PLMFst_MCX"))
 							{
-								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_AsdLinkedZone_SR_pointing_a_fastener);
+								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR);
 							}
-							List<String> listMCXASD = mapElementIdListMCXAsdLinkedZone.get(strElementPID);
-							if( listMCXASD == null)
-								listMCXASD = new ArrayList<String>();
-							listMCXASD.add(pathSWS.getSelectData("owner.physicalid"));
-							mapElementIdListMCXAsdLinkedZone.put(strElementPID, listMCXASD);
-							++i;
-						}					
+							StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
+							StringList SElementT = pathSWS.getSelectDataList("element.type");
+							List<String> listMCXImOut = mapElementIdListMCXImpactedOut.get(SElementPID.get(0));
+							if( listMCXImOut == null)
+								listMCXImOut = new ArrayList<String>();
+							listMCXImOut.add(pathSWS.getSelectData("owner.physicalid"));
+							mapElementIdListMCXImpactedOut.put(SElementPID.get(0), listMCXImOut);
+							int i = 0;
+							// element.type is read at the same index as element.physicalid, so both
+							// select lists must have the same length and order. An element of kind
+							// PLMFst_MCX is existence-checked as a business object; any other element
+							// is checked as a relationship.
+							for(String strElementPID : SElementPID)	
+							{
+									if (cache.isBusKindOf(context, (String)SElementT.get(i), "PLMFst_MCX"))
+									{
+										// Only in a PLMFst_MCX pass does an ImpactedOut path to an MCX
+										// exclude the owning MCX. In the MCX-X pass, the same target
+										// is instead kept for the stacking-size grouping below.
+										if (cache.isBusKindOf(context, type, "PLMFst_MCX"))
+										{
+											_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
+											_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR_pointing_a_MCX);
+										}
+										List<String> listMCXImOutERR = mapElementIdListMCXImpactedOutERR.get(strElementPID);
+										if( listMCXImOutERR == null)
+											listMCXImOutERR = new ArrayList<String>();
+										listMCXImOutERR.add(pathSWS.getSelectData("owner.physicalid"));
+										mapElementIdListMCXImpactedOutERR.put(strElementPID, listMCXImOutERR);						
+									}
+									else //Relation
+									{
+										List<String> listMCXREL = relPIDAndMCX.get(strElementPID);
+										if( listMCXREL == null)
+											listMCXREL = new ArrayList<String>();
+										listMCXREL.add(pathSWS.getSelectData("owner.physicalid"));
+										relPIDAndMCX.put(strElementPID, listMCXREL);
+									}
+								
+								++i;
+							
+							}
+						}
+						if(attributeRole.equals("33")) //AsdLinkedZone
+						{
+							StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
+							StringList SElementT = pathSWS.getSelectDataList("element.type");
+							int i = 0;
+							for(String strElementPID : SElementPID)	
+							{
+								// An AsdLinkedZone element that is a FastenerInstance is only
+								// reported. Every element of the path is still existence-checked as a
+								// relationship.
+								if (cache.isRelKindOf(context, (String)SElementT.get(i), "FastenerInstance"))
+								{
+									_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_AsdLinkedZone_SR_pointing_a_fastener);
+								}
+								List<String> listMCXASD = mapElementIdListMCXAsdLinkedZone.get(strElementPID);
+								if( listMCXASD == null)
+									listMCXASD = new ArrayList<String>();
+								listMCXASD.add(pathSWS.getSelectData("owner.physicalid"));
+								mapElementIdListMCXAsdLinkedZone.put(strElementPID, listMCXASD);
+								++i;
+							}					
+						}
 					}
-				}
-				//Realised BY broken
-				if(mapFstListMCX.size() > 0)
-				{
-					Set<String> setMCXPID = new HashSet<String>();
-					ComputeSetMCXForRel(context, mapFstListMCX, setMCXPID);
-					for(String strMCXPID : setMCXPID)
+					//Realised BY broken
+					if(mapFstListMCX.size() > 0)
 					{
-						_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_broken);
-					}	
-				}
-				//Check Parent de la fixation
-				if(mapFstInstanceListMCX.size() > 0)
-				{
-					// A parent mismatch both flags and excludes the MCX, while the broken-link
-					// checks only flag.
-					Set<String> setMCXPID = new HashSet<String>();;
-					CheckMCXAndFastenerInstanceParentConsistency(context, mapFstInstanceListMCX, setMCXPID);
-					_setMCXPIDToExclude.addAll(setMCXPID);
-					for(String strMCXPID : setMCXPID)
-						_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_fastener_instance_with_different_parent);
-				}
-				// The first element of an ImpactedOut path gets the same parent check. This adds
-				// the same error kind, so one MCX can carry it twice.
-				if(mapElementIdListMCXImpactedOut.size() > 0)
-				{
+						Set<String> setMCXPID = new HashSet<String>();
+						ComputeSetMCXForRel(context, mapFstListMCX, setMCXPID);
+						for(String strMCXPID : setMCXPID)
+						{
+							_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_broken);
+						}	
+					}
+					//Check Parent de la fixation
+					if(mapFstInstanceListMCX.size() > 0)
+					{
+						// A parent mismatch both flags and excludes the MCX, while the broken-link
+						// checks only flag.
 						Set<String> setMCXPID = new HashSet<String>();;
-						CheckMCXAndFastenerInstanceParentConsistency(context, mapElementIdListMCXImpactedOut, setMCXPID);
+						CheckMCXAndFastenerInstanceParentConsistency(context, mapFstInstanceListMCX, setMCXPID);
 						_setMCXPIDToExclude.addAll(setMCXPID);
 						for(String strMCXPID : setMCXPID)
 							_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_fastener_instance_with_different_parent);
-				}
-				//Rel AsdLinkedZone broken
-				if(mapElementIdListMCXAsdLinkedZone.size() > 0)
-				{
-					Set<String> setMCXPID = new HashSet<String>();
-					ComputeSetMCXForRel(context, mapElementIdListMCXAsdLinkedZone, setMCXPID);
-					for(String strMCXPID : setMCXPID)
+					}
+					// The first element of an ImpactedOut path gets the same parent check. This adds
+					// the same error kind, so one MCX can carry it twice.
+					if(mapElementIdListMCXImpactedOut.size() > 0)
 					{
-						_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_AsdLinkedZone_SR_broken);
-					}	
-				}
-				//ImpactedOut broken
-				if(relPIDAndMCX.size() > 0 || mapElementIdListMCXImpactedOutERR.size() > 0)
-				{
-					Set<String> setMCXPID = new HashSet<String>();
-					ComputeSetMCXForRel(context, relPIDAndMCX, setMCXPID);
-					ComputeSetMCXForBO(context,mapElementIdListMCXImpactedOutERR, setMCXPID);
-					for(String strMCXPID : setMCXPID)
+							Set<String> setMCXPID = new HashSet<String>();;
+							CheckMCXAndFastenerInstanceParentConsistency(context, mapElementIdListMCXImpactedOut, setMCXPID);
+							_setMCXPIDToExclude.addAll(setMCXPID);
+							for(String strMCXPID : setMCXPID)
+								_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_fastener_instance_with_different_parent);
+					}
+					//Rel AsdLinkedZone broken
+					if(mapElementIdListMCXAsdLinkedZone.size() > 0)
 					{
-						_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR_broken);
-					}	
-				}
-				if (cache.isBusKindOf(context, type, "PLMFst_MCX_X"))
-					for(String strMCXPID : mapElementIdListMCXImpactedOutERR.keySet())
-					{
-						// Despite the variable names, each key here is an MCX targeted by an
-						// ImpactedOut path and each value lists the MCX-X that point at it. This
-						// runs only in the MCX-X pass, and entries build up across batches, so a
-						// target referenced from two batches ends up with both lists merged.
-						List<String> elementIds = mapElementIdListMCXImpactedOutERR.get(strMCXPID);
-						if(elementIds != null)
+						Set<String> setMCXPID = new HashSet<String>();
+						ComputeSetMCXForRel(context, mapElementIdListMCXAsdLinkedZone, setMCXPID);
+						for(String strMCXPID : setMCXPID)
 						{
-							List<String> mcxxpids = mapMCXAndListMCXXElement.get(strMCXPID);
-							if(mcxxpids == null)
-								mcxxpids = new ArrayList<String>();
-							mcxxpids.addAll(elementIds);
-							mapMCXAndListMCXXElement.put(strMCXPID, mcxxpids);
-						}
+							_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_AsdLinkedZone_SR_broken);
+						}	
 					}
-			}
-//fin page===============		
-		}
-		// MCX-X without stream sinon on ne peut pas lire le stacking			
-		StringList stictSLmcxxList = new StringList();
-		for(Map.Entry<String,List<String>> entry : mapMCXAndListMCXXElement.entrySet()){    
-			stictSLmcxxList.addAll(entry.getValue());
-	    }
-		List<CATIPLMConnection> plmConnectionList = new ArrayList<CATIPLMConnection>();
-		try {
-			startDebut = Instant.now();
-			// Reads the stacking streams of every MCX-X collected over all batches in one call.
-			// The flattened list can repeat an MCX-X that points at several targets.
-			plmConnectionList = LinkServices.getPLMConnectionLinks(context, stictSLmcxxList);
-			endDebut = Instant.now();
-			timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-			_logger.debug(" Lecture stream de {} MCX-X : {} ms", stictSLmcxxList.size(), timeElapsedDebut );
-		} catch (CATFstException e) {
-			_logger.debug("Error in stream reading");
-		}
-		Map<String, CATIPLMConnection> mapStrAndPCon = new HashMap<String, CATIPLMConnection>();
-		for(CATIPLMConnection pcon : plmConnectionList){    
-			mapStrAndPCon.put(pcon.getPid(), pcon);
-	    }
-		Set<String> keyStrAndStCon = mapStrAndPCon.keySet();
-		// Any requested MCX-X for which no connection came back is treated as having an unreadable
-		// stacking. It is flagged and excluded from migration. If the stream read failed as a
-		// whole, the connection list is empty and every requested MCX-X ends up here.
-		Set<String> setMCXUnreadable = new HashSet<>(stictSLmcxxList);
-		setMCXUnreadable.removeAll(keyStrAndStCon);
-		for(String strMCXX  : setMCXUnreadable)
-		{
-			_setMCXPIDToExclude.add(strMCXX);
-			_mapMCXPIDListEnum.computeIfAbsent(strMCXX, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_unreadable_stacking);
-		}
-		//MCX-X reutilisant le meme element avec des stackings de tailles differentes
-		for(String strMCXPID : mapMCXAndListMCXXElement.keySet())
-		{
-			StringList objSelList = StringList.create(mapMCXAndListMCXXElement.get(strMCXPID));
-			// A list of one entry has nothing to compare against. A list of two copies of the same
-			// MCX-X passes this test but then yields a single size, so it is not reported.
-			if(objSelList.size() > 1)
-			{
-				Set<Integer> nbSetMobeN = new HashSet<Integer>();
-				for (Iterator iterator1 = objSelList.iterator(); iterator1.hasNext();)
-				{
-					String strExtStacking = (String)iterator1.next();
-					
-					CATIPLMConnection pcon = mapStrAndPCon.get(strExtStacking);
-					if(null != pcon)
+					//ImpactedOut broken
+					if(relPIDAndMCX.size() > 0 || mapElementIdListMCXImpactedOutERR.size() > 0)
 					{
-						List<StackingElement> listStr = pcon.getStacking();
-						
-						if(null != listStr)
-							nbSetMobeN.add(listStr.size());
-						else
-							_logger.error("mcxxpid with stacking null : {} ",strExtStacking);
+						Set<String> setMCXPID = new HashSet<String>();
+						ComputeSetMCXForRel(context, relPIDAndMCX, setMCXPID);
+						ComputeSetMCXForBO(context,mapElementIdListMCXImpactedOutERR, setMCXPID);
+						for(String strMCXPID : setMCXPID)
+						{
+							_mapMCXPIDListEnum.computeIfAbsent(strMCXPID, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR_broken);
+						}	
 					}
-					else
-						_logger.error("mcxxpid with CATIPLMConnection null : {} ",strExtStacking);
+					if (cache.isBusKindOf(context, type, "PLMFst_MCX_X"))
+						for(String strMCXPID : mapElementIdListMCXImpactedOutERR.keySet())
+						{
+							// Despite the variable names, each key here is an MCX targeted by an
+							// ImpactedOut path and each value lists the MCX-X that point at it. This
+							// runs only in the MCX-X pass, and entries build up across batches, so a
+							// target referenced from two batches ends up with both lists merged.
+							List<String> elementIds = mapElementIdListMCXImpactedOutERR.get(strMCXPID);
+							if(elementIds != null)
+							{
+								List<String> mcxxpids = mapMCXAndListMCXXElement.get(strMCXPID);
+								if(mcxxpids == null)
+									mcxxpids = new ArrayList<String>();
+								mcxxpids.addAll(elementIds);
+								mapMCXAndListMCXXElement.put(strMCXPID, mcxxpids);
+							}
+						}
 				}
-				if(nbSetMobeN.size() > 1)
+	//fin page===============		
+			}
+			// MCX-X without stream sinon on ne peut pas lire le stacking			
+			StringList stictSLmcxxList = new StringList();
+			for(Map.Entry<String,List<String>> entry : mapMCXAndListMCXXElement.entrySet()){    
+				stictSLmcxxList.addAll(entry.getValue());
+		    }
+			List<CATIPLMConnection> plmConnectionList = new ArrayList<CATIPLMConnection>();
+			try {
+				startDebut = Instant.now();
+				// Reads the stacking streams of every MCX-X collected over all batches in one call.
+				// The flattened list can repeat an MCX-X that points at several targets.
+				plmConnectionList = LinkServices.getPLMConnectionLinks(context, stictSLmcxxList);
+				endDebut = Instant.now();
+				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
+				_logger.debug(" Lecture stream de {} MCX-X : {} ms", stictSLmcxxList.size(), timeElapsedDebut );
+			} catch (CATFstException e) {
+				_logger.debug("Error in stream reading");
+			}
+			Map<String, CATIPLMConnection> mapStrAndPCon = new HashMap<String, CATIPLMConnection>();
+			for(CATIPLMConnection pcon : plmConnectionList){    
+				mapStrAndPCon.put(pcon.getPid(), pcon);
+		    }
+			Set<String> keyStrAndStCon = mapStrAndPCon.keySet();
+			// Any requested MCX-X for which no connection came back is treated as having an unreadable
+			// stacking. It is flagged and excluded from migration. If the stream read failed as a
+			// whole, the connection list is empty and every requested MCX-X ends up here.
+			Set<String> setMCXUnreadable = new HashSet<>(stictSLmcxxList);
+			setMCXUnreadable.removeAll(keyStrAndStCon);
+			for(String strMCXX  : setMCXUnreadable)
+			{
+				_setMCXPIDToExclude.add(strMCXX);
+				_mapMCXPIDListEnum.computeIfAbsent(strMCXX, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_unreadable_stacking);
+			}
+			//MCX-X reutilisant le meme element avec des stackings de tailles differentes
+			for(String strMCXPID : mapMCXAndListMCXXElement.keySet())
+			{
+				StringList objSelList = StringList.create(mapMCXAndListMCXXElement.get(strMCXPID));
+				// A list of one entry has nothing to compare against. A list of two copies of the same
+				// MCX-X passes this test but then yields a single size, so it is not reported.
+				if(objSelList.size() > 1)
 				{
-					_setMCXXReuse.add(objSelList);
-				}
-			}			
+					Set<Integer> nbSetMobeN = new HashSet<Integer>();
+					for (Iterator iterator1 = objSelList.iterator(); iterator1.hasNext();)
+					{
+						String strExtStacking = (String)iterator1.next();
+					
+						CATIPLMConnection pcon = mapStrAndPCon.get(strExtStacking);
+						if(null != pcon)
+						{
+							List<StackingElement> listStr = pcon.getStacking();
+						
+							if(null != listStr)
+								nbSetMobeN.add(listStr.size());
+							else
+								_logger.error("mcxxpid with stacking null : {} ",strExtStacking);
+						}
+						else
+							_logger.error("mcxxpid with CATIPLMConnection null : {} ",strExtStacking);
+					}
+					if(nbSetMobeN.size() > 1)
+					{
+						_setMCXXReuse.add(objSelList);
+					}
+				}			
+			}
+		} finally {
+			iteratorBOW.close();
 		}
-		// The iterator is closed only once every batch and the stacking checks are done.
-		iteratorBOW.close();
 		_logger.exit();
 	}
 	
@@ -1316,152 +1328,156 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 		_logger.debug(" Recuperation fastener instances : " + timeElapsedDebut + " ms");
 		
 		TypeCache cache = TypeCache.getInstance();
-		while(iteratorRelW.hasNext())
-        {
-			startDebut = Instant.now();
-//debut page===============
-			
-			int index=0;
-			
-			List<String> fstIds = new ArrayList<String>();;
-			
-			while(iteratorRelW.hasNext() && index < NBOBJECTSINMEMORY)
-			{	
-				RelationshipWithSelect relWS =  iteratorRelW.next();
-				String strType = relWS.getSelectData("type");
-				String strModelVersion = relWS.getSelectData("attribute[FastenerInstance.V_ModelVersion]");
-				// Both tests are needed because the expand iterator has no where clause and
-				// returns every VPMInstance. The query iterator already limits the model version
-				// to 0, so there the test only repeats it.
-				if((cache.isRelKindOf(context, strType, "FastenerInstance")) && (strModelVersion.equalsIgnoreCase("0")))
-				{	
-					fstIds.add(relWS.getSelectData("physicalid"));
-					++index;
-					++nbFasteners;
-				}
-			}
-			endDebut = Instant.now();
-			timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-			_logger.debug(" Recuperation via {} fastener with select de {} fasteners instances pid en {} ms",index, fstIds.size(),  timeElapsedDebut);
-			startDebut = Instant.now();
-			//*-SemanticRelation->PLMFst_MCX[pid]
-			PathQuery query1 = new PathQuery();
-			query1.setPathType("SemanticRelation");
-			query1.setWhereExpression("attribute[Role]== 236");
- 			query1.setCriterion(PathQuery.QueryKind.ENDS_WITH_ANY, fstIds);
- 			StringList objectPIDList = new StringList();
- 			// objectPIDList can hold the same MCX more than once when it has RealizedBy paths to
- 			// several fasteners of the batch.
- 			try (PathQueryIterator pathQueryIterator = query1.getIterator(context, getPathSelectables1(), (short) 2000, new StringList())) {
-				while (pathQueryIterator.hasNext()) {
-					PathWithSelect pathWS = pathQueryIterator.next();
-					objectPIDList.add(pathWS.getSelectData("owner.physicalid"));
-				}
-			}
- 			endDebut = Instant.now();
-			timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-			_logger.debug(" Recuperation (setCriterion) via PathRealizedBy de {} mcx pid en {} ms", objectPIDList.size(),  timeElapsedDebut);
-			startDebut = Instant.now();
-			List<CATIPLMConnection> plmConnectionList =  new ArrayList<CATIPLMConnection>();
-			try {
+		// The iterator is closed after all batches, also when one of them throws.
+		try {
+			while(iteratorRelW.hasNext())
+	        {
 				startDebut = Instant.now();
-				// On CATFstException the list stays empty. Every fastener of the batch then
-				// becomes an orphan, and every MCX found through the paths is marked unreadable.
-				plmConnectionList = LinkServices.getPLMConnectionLinks(context, objectPIDList);
+	//debut page===============
+			
+				int index=0;
+			
+				List<String> fstIds = new ArrayList<String>();;
+			
+				while(iteratorRelW.hasNext() && index < NBOBJECTSINMEMORY)
+				{	
+					RelationshipWithSelect relWS =  iteratorRelW.next();
+					String strType = relWS.getSelectData("type");
+					String strModelVersion = relWS.getSelectData("attribute[FastenerInstance.V_ModelVersion]");
+					// Both tests are needed because the expand iterator has no where clause and
+					// returns every VPMInstance. The query iterator already limits the model version
+					// to 0, so there the test only repeats it.
+					if((cache.isRelKindOf(context, strType, "FastenerInstance")) && (strModelVersion.equalsIgnoreCase("0")))
+					{	
+						fstIds.add(relWS.getSelectData("physicalid"));
+						++index;
+						++nbFasteners;
+					}
+				}
 				endDebut = Instant.now();
 				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-				_logger.debug(" Lecture stream de {} MCX: {} ms", objectPIDList.size(), timeElapsedDebut );
-			} catch (CATFstException e) {
-				_logger.debug("Error in stream reading");
-			}
-			// Groups the connections by the fastener they name, so each list's size is the number
-			// of MCX whose stream references that fastener. Collectors.groupingBy throws
-			// NullPointerException on a null key, so every connection must report a fastener
-			// physical id.
-			Map<String, List<CATIPLMConnection>> mapFstPCon = plmConnectionList.stream().collect(Collectors.groupingBy(CATIPLMConnection::getFastenerPid));
-
-			Set<String> keyFstId = mapFstPCon.keySet();
-			// Orphans are fasteners of this batch that no returned connection names. For example,
-			// with batch {F1, F2, F3} and connections naming F1, F1 and F3, F2 is an orphan, F1 is
-			// compared below and F3 is dropped as referenced once.
-			Set<String> setFSOOrph = new HashSet<>(fstIds);
-			setFSOOrph.removeAll(keyFstId);
-			for(String strFstId  : setFSOOrph)
-			{
-				_mapFastenerPIDListEnum.computeIfAbsent(strFstId, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_without_valid_MCX);
-			}
-
-			Set<String> mcxInStream = new HashSet<String>();
-			for(CATIPLMConnection conn : plmConnectionList)
-			 mcxInStream.add(conn.getPid());
-
-			// An MCX owning a RealizedBy path to one of these fasteners but returning no
-			// connection is flagged unreadable and excluded. The same MCX-X may already carry this
-			// flag from the MCX-X pass; the report still writes one line per kind.
-			Set<String> setMCXUnreadable = new HashSet<>(objectPIDList);
-			setMCXUnreadable.removeAll(mcxInStream);
-			for(String strMCXX  : setMCXUnreadable)
-			{
-				_setMCXPIDToExclude.add(strMCXX);
-				_mapMCXPIDListEnum.computeIfAbsent(strMCXX, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_unreadable_stacking);
-			}
-
-			Set<String> keyToRemoveMono = new HashSet<>();
-			for(String fst : mapFstPCon.keySet())
-			{
-				List<CATIPLMConnection> lCon = mapFstPCon.get(fst);
-				int size = lCon.size();
-				// Every connection of a shared fastener is counted, so a fastener referenced by 3
-				// MCX adds 3.
-				if(size>1)	
-				 nbMultipleMCX+=size;
-				else
-					keyToRemoveMono.add(fst);
-			}
-			// on ne compare que les fixations referencees par plusieurs MCX
-			mapFstPCon.keySet().removeAll(keyToRemoveMono);
-			startDebut = Instant.now();
-			long ctrLg = 0;
-			for(String FSTPid : mapFstPCon.keySet())
-			{
-				List<CATIPLMConnection> lstPlmConnection = mapFstPCon.get(FSTPid);
-				
-				int i = 0;
-				int stackingSize = 0;
-				// The first connection's stacking is the reference for the others. Unlike the
-				// MCX-X grouping above, it is not null-checked here.
-				List<StackingElement> lstMCXINST0 = lstPlmConnection.get(i).getStacking();
-				
-				stackingSize = lstMCXINST0.size();
-				CATFstLogicalStacking stackingTmp = new CATFstLogicalStacking(lstMCXINST0);
-				++i;
-				for(;i < lstPlmConnection.size(); i++)
-				{
-					List<StackingElement> lstMCXInstances = lstPlmConnection.get(i).getStacking();
-					// Each later connection is compared only with the first one. Sizes 3, 3, 4 add
-					// one cardinality entry, while sizes 3, 4, 4 add two. Stackings of equal size
-					// are compared as CATFstLogicalStacking values, and a mismatch becomes a
-					// logical issue instead.
-					if(stackingSize!=lstMCXInstances.size())
-					{
-						 _mapFastenerPIDListEnum.computeIfAbsent(FSTPid, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_cardinality_issue);
-					}
-					else
-					{
-						CATFstLogicalStacking fstTmp = new CATFstLogicalStacking(lstMCXInstances);
-						if (!stackingTmp.equals(fstTmp))
-							_mapFastenerPIDListEnum.computeIfAbsent(FSTPid, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_logical_issue);
+				_logger.debug(" Recuperation via {} fastener with select de {} fasteners instances pid en {} ms",index, fstIds.size(),  timeElapsedDebut);
+				startDebut = Instant.now();
+				//*-SemanticRelation->PLMFst_MCX[pid]
+				PathQuery query1 = new PathQuery();
+				query1.setPathType("SemanticRelation");
+				query1.setWhereExpression("attribute[Role]== 236");
+	 			query1.setCriterion(PathQuery.QueryKind.ENDS_WITH_ANY, fstIds);
+	 			StringList objectPIDList = new StringList();
+	 			// objectPIDList can hold the same MCX more than once when it has RealizedBy paths to
+	 			// several fasteners of the batch.
+	 			try (PathQueryIterator pathQueryIterator = query1.getIterator(context, getPathSelectables1(), (short) 2000, new StringList())) {
+					while (pathQueryIterator.hasNext()) {
+						PathWithSelect pathWS = pathQueryIterator.next();
+						objectPIDList.add(pathWS.getSelectData("owner.physicalid"));
 					}
 				}
-				// The per-fastener elapsed time is summed and the start is reset, so ctrLg is the
-				// total comparison time for the batch.
-				ctrLg += Duration.between(startDebut, Instant.now()).toMillis();
+	 			endDebut = Instant.now();
+				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
+				_logger.debug(" Recuperation (setCriterion) via PathRealizedBy de {} mcx pid en {} ms", objectPIDList.size(),  timeElapsedDebut);
 				startDebut = Instant.now();
-			}
-			_logger.debug("Comparaison des stackings : " + ctrLg + " ms");
-//fin page==========
-        }		
-		iteratorRelW.close();
+				List<CATIPLMConnection> plmConnectionList =  new ArrayList<CATIPLMConnection>();
+				try {
+					startDebut = Instant.now();
+					// On CATFstException the list stays empty. Every fastener of the batch then
+					// becomes an orphan, and every MCX found through the paths is marked unreadable.
+					plmConnectionList = LinkServices.getPLMConnectionLinks(context, objectPIDList);
+					endDebut = Instant.now();
+					timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
+					_logger.debug(" Lecture stream de {} MCX: {} ms", objectPIDList.size(), timeElapsedDebut );
+				} catch (CATFstException e) {
+					_logger.debug("Error in stream reading");
+				}
+				// Groups the connections by the fastener they name, so each list's size is the number
+				// of MCX whose stream references that fastener. Collectors.groupingBy throws
+				// NullPointerException on a null key, so every connection must report a fastener
+				// physical id.
+				Map<String, List<CATIPLMConnection>> mapFstPCon = plmConnectionList.stream().collect(Collectors.groupingBy(CATIPLMConnection::getFastenerPid));
+
+				Set<String> keyFstId = mapFstPCon.keySet();
+				// Orphans are fasteners of this batch that no returned connection names. For example,
+				// with batch {F1, F2, F3} and connections naming F1, F1 and F3, F2 is an orphan, F1 is
+				// compared below and F3 is dropped as referenced once.
+				Set<String> setFSOOrph = new HashSet<>(fstIds);
+				setFSOOrph.removeAll(keyFstId);
+				for(String strFstId  : setFSOOrph)
+				{
+					_mapFastenerPIDListEnum.computeIfAbsent(strFstId, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_without_valid_MCX);
+				}
+
+				Set<String> mcxInStream = new HashSet<String>();
+				for(CATIPLMConnection conn : plmConnectionList)
+				 mcxInStream.add(conn.getPid());
+
+				// An MCX owning a RealizedBy path to one of these fasteners but returning no
+				// connection is flagged unreadable and excluded. The same MCX-X may already carry this
+				// flag from the MCX-X pass; the report still writes one line per kind.
+				Set<String> setMCXUnreadable = new HashSet<>(objectPIDList);
+				setMCXUnreadable.removeAll(mcxInStream);
+				for(String strMCXX  : setMCXUnreadable)
+				{
+					_setMCXPIDToExclude.add(strMCXX);
+					_mapMCXPIDListEnum.computeIfAbsent(strMCXX, k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_unreadable_stacking);
+				}
+
+				Set<String> keyToRemoveMono = new HashSet<>();
+				for(String fst : mapFstPCon.keySet())
+				{
+					List<CATIPLMConnection> lCon = mapFstPCon.get(fst);
+					int size = lCon.size();
+					// Every connection of a shared fastener is counted, so a fastener referenced by 3
+					// MCX adds 3.
+					if(size>1)	
+					 nbMultipleMCX+=size;
+					else
+						keyToRemoveMono.add(fst);
+				}
+				// on ne compare que les fixations referencees par plusieurs MCX
+				mapFstPCon.keySet().removeAll(keyToRemoveMono);
+				startDebut = Instant.now();
+				long ctrLg = 0;
+				for(String FSTPid : mapFstPCon.keySet())
+				{
+					List<CATIPLMConnection> lstPlmConnection = mapFstPCon.get(FSTPid);
+				
+					int i = 0;
+					int stackingSize = 0;
+					// The first connection's stacking is the reference for the others. Unlike the
+					// MCX-X grouping above, it is not null-checked here.
+					List<StackingElement> lstMCXINST0 = lstPlmConnection.get(i).getStacking();
+				
+					stackingSize = lstMCXINST0.size();
+					CATFstLogicalStacking stackingTmp = new CATFstLogicalStacking(lstMCXINST0);
+					++i;
+					for(;i < lstPlmConnection.size(); i++)
+					{
+						List<StackingElement> lstMCXInstances = lstPlmConnection.get(i).getStacking();
+						// Each later connection is compared only with the first one. Sizes 3, 3, 4 add
+						// one cardinality entry, while sizes 3, 4, 4 add two. Stackings of equal size
+						// are compared as CATFstLogicalStacking values, and a mismatch becomes a
+						// logical issue instead.
+						if(stackingSize!=lstMCXInstances.size())
+						{
+							 _mapFastenerPIDListEnum.computeIfAbsent(FSTPid, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_cardinality_issue);
+						}
+						else
+						{
+							CATFstLogicalStacking fstTmp = new CATFstLogicalStacking(lstMCXInstances);
+							if (!stackingTmp.equals(fstTmp))
+								_mapFastenerPIDListEnum.computeIfAbsent(FSTPid, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_logical_issue);
+						}
+					}
+					// The per-fastener elapsed time is summed and the start is reset, so ctrLg is the
+					// total comparison time for the batch.
+					ctrLg += Duration.between(startDebut, Instant.now()).toMillis();
+					startDebut = Instant.now();
+				}
+				_logger.debug("Comparaison des stackings : " + ctrLg + " ms");
+	//fin page==========
+	        }		
+		} finally {
+			iteratorRelW.close();
+		}
 		_logger.exit();
 	}
 }
