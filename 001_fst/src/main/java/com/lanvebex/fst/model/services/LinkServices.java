@@ -430,7 +430,10 @@ public final class LinkServices {
         } catch (Exception e) { // NOSONAR
             return new HashMap<>();
         } finally {
-            close(lis);
+            // Only a stream fetched here is closed here: the caller closes the one it passed.
+            if (is == null) {
+                close(lis);
+            }
         }
     }
 
