@@ -32,11 +32,11 @@ public class StreamServices
     Objects.requireNonNull(strObjectId);
     // A single id gives at most one entry, and that entry is null when the object's stream
     // attribute is empty.
-    List streams = getLinkStreams(ctx, StringList.create(new String[] { strObjectId }));
+    List<InputStream> streams = getLinkStreams(ctx, StringList.create(new String[] { strObjectId }));
     if ((streams == null) || (streams.isEmpty())) {
       throw new CATFstException("Error while getting attributes of MCX " + strObjectId);
     }
-    return (InputStream)streams.get(0);
+    return streams.get(0);
   }
   
   @Override
@@ -46,7 +46,7 @@ public class StreamServices
     // Yields one entry per returned object, with null where the stream attribute is empty, so
     // positions stay aligned with the query results.
     QueryParams qParams = QueryParams.getParams().setIds(oids).setSelectStatements(
-      StringList.create(new String[] { "attribute[PLMCoreStreamStorage.Stream]" }));
+      StringList.create(new String[] { SELECT_PLMSTREAM }));
     try
     {
       QueryIterator itr = null;
@@ -55,19 +55,19 @@ public class StreamServices
         itr = qParams.exec(ctx);
         if (itr.hasNext())
         {
-          List has = new ArrayList();
+          List<InputStream> streams = new ArrayList<>();
           while (itr.hasNext()) {
             BusinessObjectWithSelect bows = (BusinessObjectWithSelect)itr.next();
-            String stgStream = bows.getSelectData("attribute[PLMCoreStreamStorage.Stream]");
+            String stgStream = bows.getSelectData(SELECT_PLMSTREAM);
             if ((stgStream == null) || (stgStream.isEmpty())) {
-              has.add(null);
+              streams.add(null);
             } else {
               // The attribute holds the stream as character data, and CLOBToBLOB turns it back
               // into bytes.
-              has.add(new ByteArrayInputStream(PLMCoreStreamStorage.CLOBToBLOB(stgStream)));
+              streams.add(new ByteArrayInputStream(PLMCoreStreamStorage.CLOBToBLOB(stgStream)));
             }
           }
-          return has;
+          return streams;
         }
         // No matching object is an error, so this method never returns an empty list.
         throw new CATFstException("Error while getting attributes of MCXs");
@@ -82,7 +82,7 @@ public class StreamServices
     }
     catch (StreamException | MatrixException exp)
     {
-      throw new CATFstException("Error while reading stream of MCXs", (Throwable)exp);
+      throw new CATFstException("Error while reading stream of MCXs", exp);
     }
   }
 }

@@ -8,14 +8,14 @@ import java.util.List;
 import matrix.db.Context;
 import matrix.util.StringList;
 
-public abstract interface IStreamServices
+public interface IStreamServices
 {
-  public abstract InputStream getLinkStream(final Context ctx, final String strObjectId)
+  InputStream getLinkStream(final Context ctx, final String strObjectId)
     throws CATFstException;
   
   /**
    * This is the batch form of getLinkStream, and an entry may be null where nothing is stored.
    */
-  public abstract List<InputStream> getLinkStreams(final Context ctx, final StringList oids)
+  List<InputStream> getLinkStreams(final Context ctx, final StringList oids)
     throws CATFstException;
 }

@@ -48,7 +48,7 @@ public final class BinaryStreamReader extends BinaryStream {
 	}
 	
 	static short toUByte(final byte b) {
-		short i = (short)b;
+		short i = b;
 		if(i < 0) i += 256;
 		return i;
 	}
@@ -140,15 +140,15 @@ public final class BinaryStreamReader extends BinaryStream {
         // Example: bytes 0x96 0x01 give 22 + 1 * 128 = 150. A sum that wraps negative is rejected.
         int n = 0;
         int mul = 1;
-        boolean b;
+        boolean more;
         do {
         	byte s = readByte();
-            if(s < 0) { s += 128; b = true; }
-            else b = false;
+            if(s < 0) { s += 128; more = true; }
+            else more = false;
             n += mul * s;
             InvalidFormatException.check(n >= 0);
             mul *= 128;
-        } while(b);
+        } while(more);
         return n;
 	}
 	

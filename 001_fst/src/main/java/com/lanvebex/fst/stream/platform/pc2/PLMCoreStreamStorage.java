@@ -72,8 +72,7 @@ public final class PLMCoreStreamStorage {
                     }
                     uncompressed.write(chunk, 0, n);
                 }
-                int size = uncompressed.size();
-                InvalidDataException.check(uncompressedLength == size);
+                InvalidDataException.check(uncompressedLength == uncompressed.size());
                 return uncompressed.toByteArray();
             } finally {
                 // Frees the inflater's native memory on both success and failure.

@@ -154,13 +154,11 @@ final class Extra {
     }
 
     
-    @SuppressWarnings("unused")
 	private int _version = 0;
 	@SuppressWarnings("unused")
 	private byte _propVal = 0;
     @SuppressWarnings("unused")
 	private String _cnextInfo = null;
-    @SuppressWarnings("unused")
 	private String _moreInfo = "";
     
     private final CATAttrKind[] _attrKindValues = CATAttrKind.values();
@@ -290,7 +288,7 @@ final class Extra {
         } else if (infoBuffer[1] == 31) {
           attrKind = CATAttrKind.tk_specobject;
         } else {
-          attrKind = this._attrKindValues[(int) infoBuffer[1]];
+          attrKind = this._attrKindValues[infoBuffer[1]];
         }
 
         CATAttrKind attrKindS = (!isList) ? attrKind : CATAttrKind.tk_list;
@@ -309,9 +307,6 @@ final class Extra {
 
         @SuppressWarnings("unused")
 		String internalName = _bmx.readString();
-
-        @SuppressWarnings("unused")
-        String typeName = "";
 
         if (isWktp) {
           @SuppressWarnings("unused")
@@ -376,20 +371,17 @@ final class Extra {
 					}
 
                     if (hasExtra) {
-                        int inputui = _bmx.readInt();
-                        @SuppressWarnings("unused")
-                        boolean isSmall = inputui < 6;
+                        int count = _bmx.readInt();
 
-                        for (int i = 0; i < inputui; ++i) {
+                        for (int i = 0; i < count; ++i) {
                             // positive count: doubles follow, negative count: strings follow
                             int twiceIndexKey = _bmx.readInt();
 
-                            for (int inputut = 1; inputut <= twiceIndexKey; inputut++) {
-                                @SuppressWarnings("unused")
-								double xxx = readDouble();
+                            for (int j = 1; j <= twiceIndexKey; j++) {
+								readDouble();
                             }
 
-                            for (int inputut = 1; inputut <= -twiceIndexKey; inputut++) {
+                            for (int j = 1; j <= -twiceIndexKey; j++) {
                                 _bmx.readString();
                             }
                         }
@@ -565,7 +557,7 @@ final class Extra {
 		int[] list = new int[Math.min(entryNb, 1024)];
 		for (int i = 0; i < entryNb; ++i) {
 			if (i == list.length) {
-				list = Arrays.copyOf(list, (int) Math.min((long) entryNb, 2L * list.length));
+				list = Arrays.copyOf(list, (int) Math.min(entryNb, 2L * list.length));
 			}
 			list[i] = _bmx.readInt();
 		}
@@ -623,14 +615,14 @@ final class Extra {
 			int dummy = _bmx.readInt();
 		} else if (iFirstValue >= CATBin && iFirstValue < CATAttr) {
 			readIndexAndLightName(FirstLightNameThenIndex);
-		} else if (iFirstValue == (int)CATRelative ) {
+		} else if (iFirstValue == CATRelative ) {
 			_bmx.getInternal().readByte();
-        } else if (iFirstValue == (int)CATFeatureInCatalog ) {
+        } else if (iFirstValue == CATFeatureInCatalog ) {
 			_bmx.getInternal().readByte();
 			_bmx.readString();
 			_bmx.readInt();
         } else {
-            if  (iFirstValue == (int)CATVirtualInstanceComponent ){
+            if  (iFirstValue == CATVirtualInstanceComponent ){
 				readVirtualInstanceComponent();
 			}
         }
@@ -671,8 +663,6 @@ final class Extra {
 			iIndex = _bmx.readInt();
 		}
 
-		if (brutBinaryName != null && brutBinaryName.length > 0) {
-		}
 		return new Object[] { iIndex, brutBinaryName };
     }
 
@@ -686,21 +676,21 @@ final class Extra {
     private SpecInstance readAttributesAndValuesV2(SpecInstance instance) throws InvalidFormatException, IOException {
 
         for (int i = 0; i <= 1; i++) {
-			int _nAtts = 0;
+			int nbAtts = 0;
             if (0 == i) {
                 if (instance.pubattsize == -1 || instance.pubattsize == 15) {
 					instance.pubattsize = _bmx.readInt();
                 }
-                _nAtts = (instance.pubattsize);
+                nbAtts = (instance.pubattsize);
             } 
             else {
                 if (instance.privattsize != 0) {
                     instance.privattsize = _bmx.readInt();
                 }
-    			_nAtts = (instance.privattsize);
+    			nbAtts = (instance.privattsize);
             }
 
-            for (int iCnt=1; iCnt<=_nAtts;iCnt++) {
+            for (int iCnt=1; iCnt<=nbAtts;iCnt++) {
                 if (peekValue() == CATNoValueBis) {
                     break;
                 }
@@ -777,8 +767,6 @@ final class Extra {
 				if (_version > CATSpecNewStream_STREAMVERSION_V5R14b) {
 					instance.needToSave = ((flag & 0x02) != 0);
 				}
-				if (_moreInfo.contains("PLMSlave")) {
-				}
 			}
 			if (instance.nbInst != 0) {
 				instance.nbInst = _bmx.readInt();
@@ -795,8 +783,8 @@ final class Extra {
     }
 
     private void readXtsManagerIds() throws InvalidFormatException, IOException {
-        int _pISlayer =  _bmx.readInt();
-        for (int iSL = _pISlayer; iSL>0 ; iSL-- ){
+        int nbIds =  _bmx.readInt();
+        for (int iSL = nbIds; iSL>0 ; iSL-- ){
             _bmx.readString();
         }
     }
@@ -832,15 +820,15 @@ final class Extra {
 			// compact form: indexes into the ethernet, pid and hour values already read
 			int startStamp;
 			startStamp = _bmx.readInt();
-			int _c4b = _bmx.getInternal().readUByte();
+			int packedIndexes = _bmx.getInternal().readUByte();
 
 			try {
-				ethernet =  _listEthernet.get(_c4b >> 6);
-				pid  =  _listPID.get((_c4b >> 3) & 7);
-				hour  =  _listHour.get(_c4b & 7);
+				ethernet =  _listEthernet.get(packedIndexes >> 6);
+				pid  =  _listPID.get((packedIndexes >> 3) & 7);
+				hour  =  _listHour.get(packedIndexes & 7);
 				hundredth = Integer.remainderUnsigned(startStamp, 1_000_000);
-				int time1t  = Integer.divideUnsigned(startStamp, 1_000_000);
-				indexCntr = hour * 3600 + time1t;
+				int secondsInHour  = Integer.divideUnsigned(startStamp, 1_000_000);
+				indexCntr = hour * 3600 + secondsInHour;
 			} catch (IndexOutOfBoundsException e) {
 				throw new InvalidFormatException();
 			}
@@ -975,19 +963,19 @@ final class Extra {
 
             boolean bArbo = (_bmx.readInt()==0);
 
-            int inputui;
+            int count;
             if (bArbo) {
-              inputui = _bmx.readInt();
+              count = _bmx.readInt();
 
-              for( int i=0; i<inputui; i++) {
+              for( int i=0; i<count; i++) {
                 readAttrKey();
                 readAttrKey();
               }
             }
             else {
-              inputui = _bmx.readInt();
+              count = _bmx.readInt();
 
-              for( int k=0; k<inputui; k++ ) {
+              for( int k=0; k<count; k++ ) {
                 readBinary();
                 readBinary();
               }

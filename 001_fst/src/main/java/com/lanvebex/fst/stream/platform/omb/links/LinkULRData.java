@@ -41,13 +41,13 @@ public final class LinkULRData
 	/**
 	 * @throws InvalidDataException
 	 */
-	public LinkULRData(int functionFactoryFactoryId, byte [] function, byte [] arguments,
+	public LinkULRData(int functionFactoryId, byte [] function, byte [] arguments,
 			int proxyFactoryId, byte [] proxy, byte [] proxySpecs) throws InvalidDataException
 	{
-		checkTriple(functionFactoryFactoryId, DelegateFactory, function, arguments);
+		checkTriple(functionFactoryId, DelegateFactory, function, arguments);
 		checkTriple(proxyFactoryId, MMProxyFactory, proxy, proxySpecs);
 
-		this.functionFactoryId = functionFactoryFactoryId;
+		this.functionFactoryId = functionFactoryId;
 		this.function = function;
 		this.arguments = arguments;
 
@@ -89,17 +89,17 @@ public final class LinkULRData
 	}
 
 	// A factory id of 0 means no data; otherwise it must be the expected factory id
-	static void checkTriple(int functionFactoryId, int expectedFactoryId, byte [] function, byte [] argument) throws InvalidDataException
+	static void checkTriple(int factoryId, int expectedFactoryId, byte [] first, byte [] second) throws InvalidDataException
 	{
 		// With id 0, both arrays must be absent. With a nonzero id, only the id is checked, and
 		// the arrays may still be null.
-		if (functionFactoryId == 0)	// ULR_data without info
+		if (factoryId == 0)	// ULR_data without info
 		{
-			InvalidDataException.check(function == null && argument == null);
+			InvalidDataException.check(first == null && second == null);
 		}
 		else
 		{
-			InvalidDataException.check(functionFactoryId == expectedFactoryId);
+			InvalidDataException.check(factoryId == expectedFactoryId);
 		}
 	}
 

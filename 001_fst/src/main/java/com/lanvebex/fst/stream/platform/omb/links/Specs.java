@@ -73,7 +73,7 @@ final class Specs
 		Map<String, LinkAttribute> specs = new HashMap<>();
 		for (int k=0; k<nb_specs; k++)
 		{
-			String spec_name = internal.readString();
+			String name = internal.readString();
 			// Versions below 4 carry one extra string on each side of the end-definition marker.
 			if (version<VERSION_4) 
 				internal.readString();
@@ -88,7 +88,6 @@ final class Specs
 			// Bit 0x20 of the first flag byte marks a valuated spec.
 			boolean is_valuated = 0 != (internal.getInternal().readBytes(expected_size)[0] & 32);
 		    InvalidFormatException.check(internal.getInternal().peekByte()!=CATNoValue);
-		    String name = spec_name;
 		    boolean valuated = true;
 		    List<Integer> linkIds = null;
 		    List<Integer> updateStamps = null;
