@@ -8,7 +8,7 @@ import java.util.List;
 /**
  *   <p><b>Abstract Class PLMConnection Wrapper</b></p>
  *
- *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPMLConnection )<br>
+ *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPLMConnection )<br>
  *
  */
 public abstract class CATAbstractPLMConnection implements CATIPLMConnection {
@@ -36,17 +36,17 @@ public abstract class CATAbstractPLMConnection implements CATIPLMConnection {
   /**
    *  Full contructor for PLMConnection <br>
    *   @param pid phyId of Connexion
-   *   @param versionid majorId of connexion
+   *   @param versionId majorId of connexion
    *   @param majorOrder order for connexion in Physical Stacking
-   *   @param parentpId phyId of owner (PLMSolution)
+   *   @param parentPid phyId of owner (PLMSolution)
    */
-  public CATAbstractPLMConnection(String pid, String versionid, int majorOrder, String parentpId) {
+  public CATAbstractPLMConnection(String pid, String versionId, int majorOrder, String parentPid) {
     // pid must not be null: hashCode and equals dereference it. The other three values are stored
     // as given, with no check.
     _pid = pid;
-    _versionId = versionid;
+    _versionId = versionId;
     _majorOrder = majorOrder;
-    _parentPid = parentpId;
+    _parentPid = parentPid;
   }
 
   /**

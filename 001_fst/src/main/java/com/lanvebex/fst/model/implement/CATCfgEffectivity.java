@@ -3,7 +3,7 @@ package com.lanvebex.fst.model.implement;
 /**
  *   <p><b>PLMFsx_CfgEffectivity Wrapper</b></p>
  *
- *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPMLConnection )<br>
+ *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPLMConnection )<br>
  *
  */
 public class CATCfgEffectivity extends CATAbstractPLMConnection {
@@ -11,12 +11,12 @@ public class CATCfgEffectivity extends CATAbstractPLMConnection {
   /**
    *  Full contructor for PLMConnection <br>
    *   @param pid phyId of Connexion
-   *   @param versionid majorId of connexion
+   *   @param versionId majorId of connexion
    *   @param majorOrder order for connexion in Physical Stacking
-   *   @param parentpId phyId of owner (PLMSolution)
+   *   @param parentPid phyId of owner (PLMSolution)
    */
-  public CATCfgEffectivity(String pid, String versionid, int majorOrder, String parentpId) {
-    super(pid, versionid, majorOrder, parentpId);
+  public CATCfgEffectivity(String pid, String versionId, int majorOrder, String parentPid) {
+    super(pid, versionId, majorOrder, parentPid);
   }
 
   /**

@@ -9,7 +9,7 @@ import java.util.List;
  *   <p><b>SpotFastener Wrapper for MCX</b></p>
  *
  *   Implementation class of PLMConnection to provide description of a Connxion<br>
- *    or SpotFastener request ( See CATIPMLConnection )<br>
+ *    or SpotFastener request ( See CATIPLMConnection )<br>
  *
  */
 public class CATFstMCX extends CATAbstractPLMConnection {
@@ -22,14 +22,14 @@ public class CATFstMCX extends CATAbstractPLMConnection {
   /**
    *  Full contructor for PLMConnection <br>
    *   @param pid phyId of Connexion
-   *   @param versionid majorId of connexion
+   *   @param versionId majorId of connexion
    *   @param majorOrder order for connexion in Physical Stacking
    *   @param fastener : StackingElement of fastener
    *   @param stacking List of stacking element
    *   @param parentPid phyId of owner (PLMSolution)
    */
-  public CATFstMCX(String pid, String versionid, int majorOrder, StackingElement fastener, List<StackingElement> stacking, String parentPid) {
-    super(pid, versionid, majorOrder, parentPid);
+  public CATFstMCX(String pid, String versionId, int majorOrder, StackingElement fastener, List<StackingElement> stacking, String parentPid) {
+    super(pid, versionId, majorOrder, parentPid);
     // A null fastener is only logged to standard output, not rejected. getFastener and
     // getFastenerPid then return null.
     if (fastener == null) {

@@ -9,7 +9,7 @@ import java.util.List;
  *   <p><b>SpotFastener Wrapper for MCXX</b></p>
  *
  *   Implementation class of PLMConnection to provide description of a Connxion<br>
- *    or SpotFastener request ( See CATIPMLConnection )<br>
+ *    or SpotFastener request ( See CATIPLMConnection )<br>
  *
  */
 public class CATFstMCXX extends CATAbstractPLMConnection {
@@ -22,14 +22,14 @@ public class CATFstMCXX extends CATAbstractPLMConnection {
   /**
    *  Full contructor for PLMConnection <br>
    *   @param pid phyId of Connexion
-   *   @param versionid majorId of connexion
+   *   @param versionId majorId of connexion
    *   @param majorOrder order for connexion in Physical Stacking
    *   @param impacting element impacted by MCXX
    *   @param stacking List of stacking element (empty list when null)
    *   @param parentPid phyId of owner (PLMSolution)
    */
-  public CATFstMCXX(String pid, String versionid, int majorOrder, StackingElement impacting, List<StackingElement> stacking, String parentPid) {
-    super(pid, versionid, majorOrder, parentPid);
+  public CATFstMCXX(String pid, String versionId, int majorOrder, StackingElement impacting, List<StackingElement> stacking, String parentPid) {
+    super(pid, versionId, majorOrder, parentPid);
     // impacting is not checked for null, and getImpactedOut returns it as stored.
     this._impacting = impacting;
     // A null stacking becomes an empty list, so getStacking never returns null. A given list is

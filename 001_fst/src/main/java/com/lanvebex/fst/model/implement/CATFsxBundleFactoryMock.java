@@ -19,17 +19,17 @@ public class CATFsxBundleFactoryMock implements CATIFsxBundleFactory {
    * {@inheritDoc }
    */
   @Override
-  public CATIFsxBundle newBundle(String parentId, ContextParams params, OwnershipParams ownershipParams, OwnershipParams settingsOwnership,INameGenerator updater) {
-    // Ownership, settings ownership and the name generator are ignored. A null parentId makes the
+  public CATIFsxBundle newBundle(String bundlePid, ContextParams params, OwnershipParams ownershipParams, OwnershipParams optionalOwnership,INameGenerator nameGenerator) {
+    // Ownership, optional ownership and the name generator are ignored. A null bundlePid makes the
     // mock generate its own pid and report that it is not created in DB.
-    return new CATFsxBundleMock(parentId, params);
+    return new CATFsxBundleMock(bundlePid, params);
   }
 
   /**
    * {@inheritDoc }
    */
   @Override
-  public CATIFsxBundle newBundle(String bundlePid, String bundleInstPid, ContextParams params, OwnershipParams ownershipParams, OwnershipParams settingsOwnership,INameGenerator updater) {
+  public CATIFsxBundle newBundle(String bundlePid, String bundleInstPid, ContextParams params, OwnershipParams ownershipParams, OwnershipParams optionalOwnership,INameGenerator nameGenerator) {
     // Same as above, but the given instance pid is also kept.
     return new CATFsxBundleMock(bundlePid, bundleInstPid, params);
   }

@@ -109,9 +109,9 @@ public class CATFsxBundleMock implements CATIFsxBundle {
    * @see CATIFsxBundle#addMCXStacking
    */
   @Override
-  public void addMCXStacking(String newLogicalID) {
+  public void addMCXStacking(String mcxPid) {
     // Backed by a Set, so an id added twice is stored once.
-    _setMCXStacking.add(newLogicalID);
+    _setMCXStacking.add(mcxPid);
   }
 
   /**
@@ -255,7 +255,7 @@ public class CATFsxBundleMock implements CATIFsxBundle {
    *  @see CATIFsxBundle#createStacking
    */
   @Override
-  public void createStacking(Context context, List<StackingElement> _stacking) throws CATFstException {
+  public void createStacking(Context context, List<StackingElement> stacking) throws CATFstException {
     // In this mock, nothing is persisted. Only the logical id is reset to the empty string, and
     // the context and list are unused.
     _logicalIdCNX = "";

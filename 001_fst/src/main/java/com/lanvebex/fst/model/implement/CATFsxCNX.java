@@ -7,7 +7,7 @@ import java.util.List;
 /**
  *   <p><b>PLMFsx_CNX Wrapper</b></p>
  *
- *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPMLConnection )<br>
+ *   Implementation class of PLMConnection to provide description of a Connxion ( See CATIPLMConnection )<br>
  *
  */
 public class CATFsxCNX extends CATAbstractPLMConnection {
@@ -20,15 +20,15 @@ public class CATFsxCNX extends CATAbstractPLMConnection {
   /**
    *  Full contructor for PLMConnection <br>
    *   @param pid phyId of Connexion
-   *   @param versionid majorId of connexion
+   *   @param versionId majorId of connexion
    *   @param majorOrder order for connexion in Physical Stacking
    *   @param stacking : List of stacking element
-   *   @param parentpId phyId of owner (PLMSolution)
+   *   @param parentPid phyId of owner (PLMSolution)
    */
-  public CATFsxCNX(String pid, String versionid, int majorOrder, List<StackingElement> stacking, String parentpId) {
+  public CATFsxCNX(String pid, String versionId, int majorOrder, List<StackingElement> stacking, String parentPid) {
     // Unlike MCX and MCXX, the stacking is kept as given, null included, so getStacking may return
     // null.
-    super(pid, versionid, majorOrder, parentpId);
+    super(pid, versionId, majorOrder, parentPid);
     this._stacking = stacking;
   }
 

@@ -1,11 +1,11 @@
 package com.lanvebex.fst.model.implement;
 
+import com.lanvebex.fst.model.itf.CATFstConstants;
 import com.lanvebex.fst.model.itf.OwnershipParams;
 import com.lanvebex.fst.model.itf.StackingElement;
 import com.lanvebex.fst.model.util.CATFstConnectionException;
 import com.lanvebex.fst.model.util.CATFstTreeServices;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
 
@@ -145,10 +145,9 @@ public final class CATFsxConnectionHelper {
         throw new IllegalArgumentException("Stacking is required !");
       }
       // IDRel and AppIndex both count from 1 in list order, so the third element gets 3 for both.
-      int majorId = 0;
+      int idRel = 0;
       int appIdx = 0;
 
-      List<Object> listRefs = new ArrayList<>();
       BusinessObject cxobj = new BusinessObject(cxPhysId);
 
       for (StackingElement se : pidList) {
@@ -159,20 +158,19 @@ public final class CATFsxConnectionHelper {
         }
         // faire SR
         AttributeList attlist = new AttributeList();
-        majorId++;
+        idRel++;
         appIdx++;
-        attlist.add(new Attribute(new AttributeType("IDRel"), Integer.toString(majorId)));
-        // 0x01D3 is 467, the same code appended in LastPIDAndRole.
-        attlist.add(new Attribute(new AttributeType("Role"), Integer.toString(0x01D3 /** VPMConst.VPMCLINK_AppliCode**/)));
+        attlist.add(new Attribute(new AttributeType("IDRel"), Integer.toString(idRel)));
+        attlist.add(new Attribute(new AttributeType("Role"), Integer.toString(CATFstConstants.Fsx_Fasten)));
         attlist.add(new Attribute(new AttributeType("RoleSemantics"), "Fsx_FastenReference"));
         attlist.add(new Attribute(new AttributeType("Semantics"), "1"));
         attlist.add(new Attribute(new AttributeType("AppIndex"), Integer.toString(appIdx)));
         attlist.add(new Attribute(new AttributeType("OutOfScopes"), joiner.toString()));
         attlist.add(new Attribute(new AttributeType("PrivateData"), se.getPrivateData()));
         // The value is "<last PhysicalId>|467".
-        attlist.add(new Attribute(new AttributeType("LastPIDAndRole"), se.getLast().PhysicalId + "|467")); // VPMConst.VPMCLINK_AppliCode
+        attlist.add(new Attribute(new AttributeType("LastPIDAndRole"), se.getLast().PhysicalId + "|" + CATFstConstants.Fsx_Fasten));
         // Add Path to cnx
-        listRefs.add(cxobj.addPath(ctx, "SemanticRelation", se.asArray(), attlist));
+        cxobj.addPath(ctx, "SemanticRelation", se.asArray(), attlist);
       }
     } catch (Exception e) {
       throw new CATFstConnectionException("Error while creating SR on new CNX", e);

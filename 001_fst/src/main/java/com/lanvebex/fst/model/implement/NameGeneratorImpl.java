@@ -79,15 +79,15 @@ public class NameGeneratorImpl implements INameGenerator {
   }
 
   /**
-   * Provides a Name from its xxHead, xxHead it should be a 8 digits long string
+   * Provides a Name from its id, id it should be a 8 digits long string
    * 
-   * @param xxHead
+   * @param id
    * @return NamePair : [entityId , Name]
    */
-  private INameGenerator.NamePair createName(int xxHead)
+  private INameGenerator.NamePair createName(int id)
   {
     // Completes with 0 our number (transforms it to a string)
-    String name = String.valueOf(xxHead) ;
+    String name = String.valueOf(id) ;
     // Left-pads to 8 digits, so 42 becomes "00000042". Longer numbers are kept whole, since the
     // cap makes the padding empty.
     int len = name.length() ;
@@ -106,7 +106,7 @@ public class NameGeneratorImpl implements INameGenerator {
   @Override
   public NamePair getNextName(Context ctx) throws MatrixException
   {
-    int xxHead = 0 ;
+    int id = 0 ;
     // The lock covers the array and position, so concurrent callers never get the same id.
     // Formatting happens outside the lock.
     synchronized (this)
@@ -118,12 +118,12 @@ public class NameGeneratorImpl implements INameGenerator {
         _ids = AutoNamingServices.getIds(ctx,_type,PACKAGENAME,null,null, BUNCH_SIZE) ;
         _currentPos = 0 ;
       }
-      xxHead = _ids[_currentPos++] ;
+      id = _ids[_currentPos++] ;
       // The array is dropped as soon as its last id is handed out, so the next call fetches a
       // fresh batch.
       if (_currentPos >= _ids.length) _ids = null ;
     }
-    return createName(xxHead) ;
+    return createName(id) ;
   }
 
   /**

@@ -63,13 +63,13 @@ public class NameGeneratorMock implements INameGenerator {
   }
 
   /**
-   * Provides a Name from its xxHead, padded to 8 digits
-   * @param xxHead
+   * Provides a Name from its id, padded to 8 digits
+   * @param id
    * @return NamePair : [entityId , Name]
    */
-  private INameGenerator.NamePair createName(int xxHead) {
+  private INameGenerator.NamePair createName(int id) {
     // Completes with 0 our number (transforms it to a string)
-    String name = String.valueOf(xxHead);
+    String name = String.valueOf(id);
     int len = name.length();
     if (len > 8)
       len = 8;
@@ -83,7 +83,7 @@ public class NameGeneratorMock implements INameGenerator {
    */
   @Override
   public NamePair getNextName(Context context) throws MatrixException {
-    int xxHead = 0;
+    int id = 0;
     synchronized (this) {
       // Fetch a new bunch when the previous one is exhausted
       if (null == _ids) {
@@ -93,11 +93,11 @@ public class NameGeneratorMock implements INameGenerator {
         _nextId += BUNCH_SIZE;
         _currentPos = 0;
       }
-      xxHead = _ids[_currentPos++];
+      id = _ids[_currentPos++];
       if (_currentPos >= _ids.length)
         _ids = null;
     }
-    return createName(xxHead);
+    return createName(id);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.lanvebex.fst.model.itf;
 
 /**
- * Part of CATFstConstants class that handles the management of constants.
+ * Constants of the fastener model: type, relationship, attribute and select names, and role codes.
  */
 public class CATFstConstants {
   // common functions used to improve readability of queries

@@ -29,7 +29,7 @@ public class CATFstLogicalStacking {
     // element throws NullPointerException.
     if (p_listStacking != null)
       _listStacking = p_listStacking.stream()
-          .map(element -> element.stream().map(element1 -> element1.LogicalId).collect(Collectors.toList()))
+          .map(stackingElement -> stackingElement.stream().map(pathElement -> pathElement.LogicalId).collect(Collectors.toList()))
           .collect(Collectors.toList());
   }
 

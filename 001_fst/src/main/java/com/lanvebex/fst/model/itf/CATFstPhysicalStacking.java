@@ -29,8 +29,8 @@ public class CATFstPhysicalStacking {
     // element throws NullPointerException.
     if (p_listStacking != null)
       _listStacking = p_listStacking.stream()
-          .map(element -> element.stream()
-              .map(element1 -> element1.PhysicalId).collect(Collectors.toList()))
+          .map(stackingElement -> stackingElement.stream()
+              .map(pathElement -> pathElement.PhysicalId).collect(Collectors.toList()))
           .collect(Collectors.toList());
   }
 

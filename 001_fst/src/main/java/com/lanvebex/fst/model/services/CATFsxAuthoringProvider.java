@@ -51,13 +51,13 @@ public final class CATFsxAuthoringProvider {
 	}
 	
 	/**
-	 * The ctx, vaultName and format are used only when the policy is first built. The
+	 * The ctx, policy and cnxPolicy are used only when the policy is first built. The
 	 * implementation class is fixed and must have a (Context, String, String) constructor.
 	 */
-	public static synchronized CATIFsxBundlePolicy getBundlePolicy(Context ctx, String vaultName, String format) throws ClassNotFoundException {
+	public static synchronized CATIFsxBundlePolicy getBundlePolicy(Context ctx, String policy, String cnxPolicy) throws ClassNotFoundException {
 		if (null == _bundlePolicy) {
 			try {
-				_bundlePolicy = (CATIFsxBundlePolicy) Class.forName(_bundlePolicyImpl).getConstructor(Context.class, String.class, String.class).newInstance(ctx,vaultName,format);
+				_bundlePolicy = (CATIFsxBundlePolicy) Class.forName(_bundlePolicyImpl).getConstructor(Context.class, String.class, String.class).newInstance(ctx,policy,cnxPolicy);
 			} catch ( InstantiationException | NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e ) {
 				throw new ClassNotFoundException(e.getMessage());
 			}

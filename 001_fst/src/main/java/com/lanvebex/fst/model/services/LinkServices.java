@@ -3,6 +3,7 @@ package com.lanvebex.fst.model.services;
 import com.lanvebex.fst.model.implement.CATFstMCX;
 import com.lanvebex.fst.model.implement.CATFstMCXX;
 import com.lanvebex.fst.model.implement.CATFsxCNX;
+import com.lanvebex.fst.model.itf.CATFstConstants;
 import com.lanvebex.fst.model.itf.CATIPLMConnection;
 import com.lanvebex.fst.model.itf.StackingElement;
 import com.lanvebex.fst.model.itf.StackingElementProvider;
@@ -198,7 +199,7 @@ public final class LinkServices {
                         // 236. Without such a path, no connection is built for this link.
                         Optional<PathWithSelect> role = allLinks.stream()
                                 .filter(p -> p.getSelectData("attribute[Role]")
-                                        .equals(Integer.toString(236)))
+                                        .equals(Integer.toString(CATFstConstants.Fst_Realization)))
                                 .findFirst();
                         if (role.isPresent()) {
                             String linkVersionId = role.get().getSelectData("owner.versionid");
@@ -206,7 +207,7 @@ public final class LinkServices {
                             // order. Nothing here catches it, so it ends the whole call.
                             int linkMajorOrder = Integer.parseInt(role.get().getSelectData("owner.majororder"));
                             String linkType = role.get().getSelectData("element.type");
-                            String linkPD = role.get().getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
+                            String parentPid = role.get().getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
 
                             // Checks the kind of type
                             if (cache.isRelKindOf(context, linkType, "FastenerInstance")) {
@@ -216,7 +217,7 @@ public final class LinkServices {
                                 // read.
                                 StackingElement se = realization.get(0);
                                 CATIPLMConnection link = new CATFstMCX(id, linkVersionId, linkMajorOrder, se,
-                                        links.get("Link"), linkPD);
+                                        links.get("Link"), parentPid);
                                 ret.add(link);
                             }
 
@@ -227,13 +228,13 @@ public final class LinkServices {
                     links = internalGetLinksMCX(context, id, is, allLinks);
                     // Here the first V_ImpactedOut element plays the part Realization plays for MCX.
                     // Owner data comes from the first path.
-                    List<StackingElement> impName = links.get("V_ImpactedOut");
-                    if (impName != null && !impName.isEmpty()) {
+                    List<StackingElement> impactedOut = links.get("V_ImpactedOut");
+                    if (impactedOut != null && !impactedOut.isEmpty()) {
                         String linkVersionId = allLinks.get(0).getSelectData("owner.versionid");
                         int linkMajorOrder = Integer.parseInt(allLinks.get(0).getSelectData("owner.majororder"));
-                        String linkPD = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
-                        StackingElement se = impName.get(0);
-                        CATIPLMConnection link = new CATFstMCXX(id, linkVersionId, linkMajorOrder, se, links.get("Link"), linkPD);
+                        String parentPid = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
+                        StackingElement se = impactedOut.get(0);
+                        CATIPLMConnection link = new CATFstMCXX(id, linkVersionId, linkMajorOrder, se, links.get("Link"), parentPid);
                         ret.add(link);
                     }
                     break;
@@ -242,8 +243,8 @@ public final class LinkServices {
                     List<StackingElement> cnxLink = internalGetLinksCNX(context, id, allLinks);
                     String linkVersionId = allLinks.get(0).getSelectData("owner.versionid");
                     int linkMajorOrder = Integer.parseInt(allLinks.get(0).getSelectData("owner.majororder"));
-                    String linkPD = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
-                    CATFsxCNX cnx = new CATFsxCNX(id, linkVersionId, linkMajorOrder, cnxLink, linkPD);
+                    String parentPid = allLinks.get(0).getSelectData("owner.to[VPLMrel/PLMConnection/V_Owner].from.physicalid");
+                    CATFsxCNX cnx = new CATFsxCNX(id, linkVersionId, linkMajorOrder, cnxLink, parentPid);
                     ret.add(cnx);
                     break;
                 default:
@@ -284,9 +285,9 @@ public final class LinkServices {
             // First, reads all paths where this network is involved
             for (PathWithSelect pws : pathWithSelects) {
                 int idRel = Integer.parseInt(pws.getSelectData("attribute[IDRel]"));
-                StringList elementOrder = pws.getSelectDataList("element.physicalid");
+                StringList elementPids = pws.getSelectDataList("element.physicalid");
                 List<Element> list = new ArrayList<>();
-                for (int i = 0; i < elementOrder.size(); i++) {
+                for (int i = 0; i < elementPids.size(); i++) {
                     // The element select lists are parallel, indexed by position. Every one must
                     // be at least as long as element.physicalid.
                     int order = Integer.parseInt(pws.getSelectDataList("element.order").getElement(i));
@@ -322,11 +323,11 @@ public final class LinkServices {
             Feature f = CATLnk.readStructuredConnection(lis);
 
             // Link Roles
-            Feature.Attribute attr = (Feature.Attribute) f.attributes.get("V_AgregatedFeat");
+            Feature.Attribute attr = f.attributes.get("V_AgregatedFeat");
             // This assumes V_AgregatedFeat is present and holds at least one feature. If not, the
             // exception is caught below and an empty map is returned.
             Feature agregFeat = ((Feature[]) attr.value)[0];
-            attr = (Feature.Attribute) agregFeat.attributes.get("Realization");
+            attr = agregFeat.attributes.get("Realization");
 
             // Realization
             List<StackingElement> listLinks = new ArrayList<>();
@@ -337,8 +338,7 @@ public final class LinkServices {
                 if (attr.value.getClass().isArray()) {
                     for (Link link : (Link[]) attr.value) {
                         if (link != null) {
-                            realizedLink = link;
-                            se = mapSE.get(realizedLink.IDRel);
+                            se = mapSE.get(link.IDRel);
                             if (se != null) {
                                 listLinks.add(se);
                             }
@@ -358,14 +358,13 @@ public final class LinkServices {
             ret.put("Realization", listLinks);
 
             // NonRealization
-            attr = (Feature.Attribute) f.attributes.get("V_ImpactedOut");
+            attr = f.attributes.get("V_ImpactedOut");
             listLinks = new ArrayList<>();
             if (attr != null) {
                 if (attr.value.getClass().isArray()) {
                     for (Link link : (Link[]) attr.value) {
                         if (link != null) {
-                            realizedLink = link;
-                            se = mapSE.get(realizedLink.IDRel);
+                            se = mapSE.get(link.IDRel);
                             if (se != null) {
                                 listLinks.add(se);
                             }
@@ -385,15 +384,14 @@ public final class LinkServices {
             ret.put("V_ImpactedOut", listLinks);
 
             // Zones
-            attr = (Feature.Attribute) agregFeat.attributes.get("Zones");
+            attr = agregFeat.attributes.get("Zones");
             listLinks = new ArrayList<>();
             Feature feat;
             if (attr != null) {
                 if (attr.value.getClass().isArray()) {
-                    for (Feature link : (Feature[]) attr.value) {
-                        if (link != null) {
-                            feat = link;
-                            Feature.Attribute attrLink = (Feature.Attribute) feat.attributes.get("Link");
+                    for (Feature zone : (Feature[]) attr.value) {
+                        if (zone != null) {
+                            Feature.Attribute attrLink = zone.attributes.get("Link");
                             if (attrLink != null) {
                                 realizedLink = (Link) attrLink.value;
                                 if (realizedLink != null) {
@@ -409,7 +407,7 @@ public final class LinkServices {
                 } else {
                     feat = (Feature) attr.value;
                     if (feat != null) {
-                        Feature.Attribute attrLink = (Feature.Attribute) feat.attributes.get("Link");
+                        Feature.Attribute attrLink = feat.attributes.get("Link");
                         if (attrLink != null) {
                             realizedLink = (Link) attrLink.value;
                             if (realizedLink != null) {
@@ -470,10 +468,10 @@ public final class LinkServices {
             pathWithSelects.sort(Comparator.comparingInt(p -> Integer.parseInt(p.getSelectData("attribute[AppIndex]"))));
             for (PathWithSelect pws : pathWithSelects) {
 
-                StringList elementOrder = pws.getSelectDataList("element.physicalid");
+                StringList elementPids = pws.getSelectDataList("element.physicalid");
 
                 List<Element> list = new ArrayList<>();
-                for (int i = 0; i < elementOrder.size(); i++) {
+                for (int i = 0; i < elementPids.size(); i++) {
                     int order = Integer.parseInt(pws.getSelectDataList("element.order").getElement(i));
                     String elPid = pws.getSelectDataList("element.physicalid").getElement(i);
                     String elLid = pws.getSelectDataList("element.logicalid").getElement(i);

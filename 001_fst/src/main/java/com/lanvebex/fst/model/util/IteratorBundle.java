@@ -38,18 +38,18 @@ public class IteratorBundle implements ICloseableIterator<CATIFsxBundle> {
 		this._bundleFactory = bundleFactory;
 
 		// Each product yields one context, shared by every bundle created under it.
-		for (ProductType ptp : (List<ProductType>) migrationReport.getMigrationResults().getProduct()) {
-			var ctx = new ContextParams().setName(ptp.getName()).setPid(ptp.getPid());
-			for (BundleType sbt : (List<BundleType>) ptp.getBundle()) {
+		for (ProductType product : migrationReport.getMigrationResults().getProduct()) {
+			var ctx = new ContextParams().setName(product.getName()).setPid(product.getPid());
+			for (BundleType bundle : product.getBundle()) {
 				// Only pid, instance pid and context are given; the remaining factory arguments
 				// are passed as null.
-				CATIFsxBundle bundleNew = this._bundleFactory.newBundle(sbt.getPid(), sbt.getPidInstance(), ctx, null,
+				CATIFsxBundle bundleNew = this._bundleFactory.newBundle(bundle.getPid(), bundle.getPidInstance(), ctx, null,
 						null, null);
 				// MCX stackings and fasteners are attached before the bundle is listed.
-				for (ProductType mcxtp : (List<ProductType>) sbt.getMcxs()) {
-					bundleNew.addMCXStacking(mcxtp.getPid());
+				for (ProductType mcx : bundle.getMcxs()) {
+					bundleNew.addMCXStacking(mcx.getPid());
 				}
-				for (InstanceType instance : (List<InstanceType>) sbt.getFastenerInstance()) {
+				for (InstanceType instance : bundle.getFastenerInstance()) {
 					bundleNew.addFastener(instance.getPid());
 				}
 				if (bundleNew != null) {

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
  *
  */
 public class IteratorVersionObject implements ICloseableIterator<VersionObject> {
-	private Map<String, java.util.List<String>> _mapVersionPids;
+	private Map<String, List<String>> _mapVersionPids;
 	private Iterator<Map.Entry<String, List<String>>> _itr = null;
 
 	/**

@@ -69,7 +69,7 @@ public final class TypeCache {
 				// singleton.
 				if (relationshipTypes == null) {
 
-					Set<String> children = new HashSet();
+					Set<String> children = new HashSet<>();
 					addRelationChildren(context, new RelationshipType(baseType), children);
 					_relationCache.put(baseType, children);
 					relationshipTypes = children;
@@ -100,7 +100,7 @@ public final class TypeCache {
 			Set<String> busTypes = _busCache.get(baseType);
 			try {
 				if (busTypes == null) {
-					Set<String> children = new HashSet();
+					Set<String> children = new HashSet<>();
 					// Business types are resolved in the context's vault.
 					addBusinessChildren(context, new BusinessType(baseType, context.getVault()), children);
 					_busCache.put(baseType, children);
