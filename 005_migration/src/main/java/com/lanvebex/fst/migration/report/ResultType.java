@@ -103,10 +103,10 @@ public class ResultType {
 
 	/**
 	 * Add MCX to delete list
-	 * @param samlist
+	 * @param mcxIds
 	 */
-	public void addAllMCX(List<String> samlist) {
-		this.mcxToDelete.addAll(samlist);
+	public void addAllMCX(List<String> mcxIds) {
+		this.mcxToDelete.addAll(mcxIds);
 	}
 
 	/**
