@@ -3,6 +3,7 @@ package com.lanvebex.fst.check;
 import com.lanvebex.fst.migration.param.ExcludeType;
 import com.lanvebex.fst.migration.param.FstBatchParamReaderWriter;
 import com.lanvebex.fst.migration.param.FstBatchParams;
+import com.lanvebex.fst.model.itf.CATFstConstants;
 import com.lanvebex.fst.model.itf.CATFstLogicalStacking;
 import com.lanvebex.fst.model.itf.CATIPLMConnection;
 import com.lanvebex.fst.model.itf.StackingElement;
@@ -136,15 +137,15 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 	 * value means "not set". A non-numeric size makes Integer.parseInt throw
 	 * NumberFormatException.
 	 */
-	public void init(String busType, String projectPolicy, Hashtable<String, String> params)
+	public void init(String errorName, String typeName, Hashtable<String, String> settings)
 			throws VPMDataCheckerException {
 		_logger.entry();
-		super.setErrorName(busType);
-		super.setTypeName(projectPolicy);
+		super.setErrorName(errorName);
+		super.setTypeName(typeName);
 		super.init();
 
-		RootPID = params.get("Root");
-        String stInstanceInMemory = params.get("MaxStoredObjectsInMemory");
+		RootPID = settings.get("Root");
+        String stInstanceInMemory = settings.get("MaxStoredObjectsInMemory");
         
         if (!stInstanceInMemory.equalsIgnoreCase(""))
         {
@@ -202,8 +203,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			// Sorting keeps the exclusion file in a stable order from one run to the next.
 			Collections.sort(lstMCXExcluded);
 			ExcludeType exc = new ExcludeType();
-			List<String> lmcx = exc.getMCX();
-			lmcx.addAll(lstMCXExcluded);
+			exc.getMCX().addAll(lstMCXExcluded);
 			FstBatchParams params = new FstBatchParams();
 			params.setExclude(exc);
 			// The path is relative to the working directory, and Files.newOutputStream truncates
@@ -273,7 +273,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
         return selectables;
     }
 	
-	private StringList getMCXSelectables1()
+	private StringList getMCXReportSelectables()
     {
 		
         StringList selectables = new StringList();
@@ -292,7 +292,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
         return selectables;
     }
 	
-	private StringList getMCXSelectables2()
+	private StringList getMCXParentSelectables()
     {
         StringList selectables = new StringList();
         
@@ -328,7 +328,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
         return selectables;
     }
 	
-	private StringList getPathSelectables1(){
+	private StringList getPathOwnerSelectables(){
         StringList selectables = new StringList();
         selectables.add("id");
         selectables.add("owner.physicalid");
@@ -344,7 +344,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
         selectables.add("attribute[FastenerInstance.V_ModelVersion]");
         return selectables;
     }
-    private StringList getRelSelectables1() {
+    private StringList getRelReportSelectables() {
         StringList selectables = new StringList();
 
         selectables.add("from.physicalid");
@@ -358,7 +358,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
         selectables.add("owner");
         return selectables;
     }
-    private StringList getRelSelectables2() {
+    private StringList getRelParentSelectables() {
         StringList selectables = new StringList();
         selectables.add("physicalid");
         selectables.add("from.physicalid");
@@ -389,10 +389,10 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 
 		Set<String> setResult =  new HashSet<String>();
 		Set<String> relPIDs = relPIDAndMCX.keySet();
-		StringList selectResult = StringList.create(relPIDs);
+		StringList ids = StringList.create(relPIDs);
 		
 		RelationshipQueryParams queryParams = RelationshipQueryParams.getParams()
-				.setIds(selectResult)
+				.setIds(ids)
 				.setSelectStatements(getRelSelectables())
 				.setSubstitute(false);
 		
@@ -421,17 +421,17 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
      * Same rule as the relationship version, applied to business object ids: the ImpactedOut
      * targets that are MCX.
      */
-    private void ComputeSetMCXForBO(Context context,Map<String, List<String>> relPIDAndMCX ,Set<String> setMCXPID)
+    private void ComputeSetMCXForBO(Context context,Map<String, List<String>> boPIDAndMCX ,Set<String> setMCXPID)
     		throws MatrixException {
     		_logger.entry();
     		Instant startDebut = Instant.now();
 
     		Set<String> setResult =  new HashSet<String>();
-    		Set<String> boPIDs = relPIDAndMCX.keySet();
-    		StringList selectResult = StringList.create(boPIDs);
+    		Set<String> boPIDs = boPIDAndMCX.keySet();
+    		StringList ids = StringList.create(boPIDs);
     		
     		QueryParams queryParams = QueryParams.getParams()
-    				.setIds(selectResult)
+    				.setIds(ids)
     				.setSelectStatements(StringList.create(getMCXSelectables()))
     				.setSubstitute(false);
     		
@@ -449,7 +449,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
     		for(String boid : differenceSet)
     		{
     			List<String> listMCX= new ArrayList<String>();
-    			listMCX.addAll(relPIDAndMCX.get(boid));
+    			listMCX.addAll(boPIDAndMCX.get(boid));
     			for(String mcxPID : listMCX)
     			 setMCXPID.add(mcxPID);
     		}	
@@ -472,11 +472,11 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 
 			Instant startDebut = Instant.now();			
 			Set<String> setRels = relPIDAndMCX.keySet();
-			StringList selectResult = StringList.create(setRels);
+			StringList ids = StringList.create(setRels);
 
 			RelationshipQueryParams queryParams = RelationshipQueryParams.getParams()
-				.setIds(selectResult)
-				.setSelectStatements(getRelSelectables2())
+				.setIds(ids)
+				.setSelectStatements(getRelParentSelectables())
 				.setSubstitute(false);
 
 			List<RelationshipWithSelect> relList = new ArrayList<RelationshipWithSelect>();
@@ -493,13 +493,13 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			for (Map.Entry<String,List<String>> entry : relPIDAndMCX.entrySet()){    
 				listMCX.addAll(entry.getValue());
 		    }
-			QueryParams queryParams1 = QueryParams.getParams()
+			QueryParams mcxQueryParams = QueryParams.getParams()
 					.setIds(listMCX)
-					.setSelectStatements(getMCXSelectables2())
+					.setSelectStatements(getMCXParentSelectables())
 					.setSubstitute(false);
 			
 			List<BusinessObjectWithSelect> boList = new ArrayList<BusinessObjectWithSelect>();
-			try (QueryIterator queryIterator = queryParams1.exec(context)) {
+			try (QueryIterator queryIterator = mcxQueryParams.exec(context)) {
 				boList = queryIterator.stream().collect(Collectors.toList());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -507,20 +507,20 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			endDebut = Instant.now();
 			timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
 			_logger.debug("Check parent (getSelectBusinessObjectData) de " + listMCX.size() + " mcx : " + timeElapsedDebut + " ms");
-			Map<String, String> mapRelAndPID = new HashMap<String, String>();
-			for (BusinessObjectWithSelect bosWS : boList)
+			Map<String, String> mapMCXAndParentPID = new HashMap<String, String>();
+			for (BusinessObjectWithSelect busWS : boList)
 			{	
-				mapRelAndPID.put(bosWS.getSelectData("physicalid"), bosWS.getSelectData("to[VPLMrel/PLMConnection/V_Owner].from.physicalid"));
+				mapMCXAndParentPID.put(busWS.getSelectData("physicalid"), busWS.getSelectData("to[VPLMrel/PLMConnection/V_Owner].from.physicalid"));
 			}
 			for(RelationshipWithSelect relWS : relList)
 			{
-				String FirstMCXPID = relWS.getSelectData("from.physicalid");
-				List<String> listMCXx = relPIDAndMCX.get(relWS.getSelectData("physicalid"));
-				if(listMCXx != null)
+				String fastenerParentPID = relWS.getSelectData("from.physicalid");
+				List<String> mcxOfRel = relPIDAndMCX.get(relWS.getSelectData("physicalid"));
+				if(mcxOfRel != null)
 				{
-					for(String mcx : listMCXx)
+					for(String mcx : mcxOfRel)
 					{
-						if(!FirstMCXPID.equalsIgnoreCase(mapRelAndPID.get(mcx)))
+						if(!fastenerParentPID.equalsIgnoreCase(mapMCXAndParentPID.get(mcx)))
 							setMCXPID.add(mcx);
 					}
 				}
@@ -564,11 +564,11 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 		Instant startDebut = Instant.now();
 		
 		Set<String> pids = _mapMCXPIDListEnum.keySet();
-		StringList selectResult = StringList.create(pids);
+		StringList ids = StringList.create(pids);
 		
 		QueryParams queryParams = QueryParams.getParams()
-				.setIds(selectResult)
-				.setSelectStatements(getMCXSelectables1())
+				.setIds(ids)
+				.setSelectStatements(getMCXReportSelectables())
 				.setSubstitute(false);		
 		
 		List<BusinessObjectWithSelect> boList = new ArrayList<BusinessObjectWithSelect>();
@@ -655,15 +655,15 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			// counted even if some of its ids no longer return rows.
 			if(_setMCXXReuse.size() > 0)
 			{
-				QueryParams queryParams1 = QueryParams.getParams()
-						.setSelectStatements(getMCXSelectables1())
+				QueryParams groupQueryParams = QueryParams.getParams()
+						.setSelectStatements(getMCXReportSelectables())
 						.setSubstitute(false);
 				for(StringList lstIds : _setMCXXReuse)
 				{
 					writer.writeGroupStart("MCX-X : group");
 					nbMCXXGroupWithStackingCardinalityInconsistency++;
-					queryParams1.setIds(lstIds);
-					try(QueryIterator queryIterator = queryParams1.exec(context)){
+					groupQueryParams.setIds(lstIds);
+					try(QueryIterator queryIterator = groupQueryParams.exec(context)){
 						for(BusinessObjectWithSelect busWS : queryIterator)
 						{
 							Map<String,String> mapReportElement = BuildMapReportForMCX(busWS);
@@ -818,11 +818,11 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 	Instant startDebut = Instant.now();
 	
 	Set<String> pids = _mapFastenerPIDListEnum.keySet();
-	StringList selectResult = StringList.create(pids);
+	StringList ids = StringList.create(pids);
 	
 	RelationshipQueryParams queryParams = RelationshipQueryParams.getParams()
-			.setIds(selectResult)
-			.setSelectStatements(getRelSelectables1())
+			.setIds(ids)
+			.setSelectStatements(getRelReportSelectables())
 			.setSubstitute(false);		
 	
 	List<RelationshipWithSelect> relList = new ArrayList<RelationshipWithSelect>();
@@ -893,9 +893,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
         query.setBusinessObjectType(type); 
         QueryIterator iterator = query.getIterator(context, getMCXSelectables(), PAGE_SIZE_FOR_ITER);
 
-        IteratorBOWrapper iteratorBOW = new IteratorBOWrapper(iterator);
-        
-        return iteratorBOW;
+        return new IteratorBOWrapper(iterator);
     }
 	
 	//Expand
@@ -904,15 +902,15 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 		 Pattern relPattern = new Pattern("VPMInstance");     
 		 relPattern.addPattern("VPLMrel/PLMConnection/V_Owner");
 		 
-		 ExpandParams  expandO = ExpandParams.getParams().setRelPattern(relPattern.getPattern()).setTypePattern("*")
+		 ExpandParams  expandParams = ExpandParams.getParams().setRelPattern(relPattern.getPattern()).setTypePattern("*")
          .setBusSelects(getMCXSelectables()).setRelSelects( new StringList())
          .setGetTo(false).setGetFrom(true).setRecurse((short)0).setObjWhere("").setRelWhere("").setLimit((short)0)
          .setCheckHidden(false).setPreventDuplicates(true).setPageSize(PAGE_SIZE_FOR_ITER);
 
-		 matrix.db.BusinessObject translation = new matrix.db.BusinessObject(RootPID);
-		 ExpansionIterator expIterator = translation.getExpansionIterator(context, expandO);
-		 ExpansionIteratorWithRoot ix = new ExpansionIteratorWithRoot(expIterator);
-		 return new IteratorBOWrapper(ix);
+		 matrix.db.BusinessObject rootObject = new matrix.db.BusinessObject(RootPID);
+		 ExpansionIterator expIterator = rootObject.getExpansionIterator(context, expandParams);
+		 ExpansionIteratorWithRoot iteratorWithRoot = new ExpansionIteratorWithRoot(expIterator);
+		 return new IteratorBOWrapper(iteratorWithRoot);
 	}
 	
 	//-----------Fastener Instance-----------------------//
@@ -934,13 +932,13 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 		
 		 Pattern relPattern = new Pattern("VPMInstance");     
 		 
-		 ExpandParams  expandO = ExpandParams.getParams().setRelPattern(relPattern.getPattern()).setTypePattern("*")
+		 ExpandParams  expandParams = ExpandParams.getParams().setRelPattern(relPattern.getPattern()).setTypePattern("*")
          .setBusSelects(new StringList()).setRelSelects(getRelSelectables())
          .setGetTo(false).setGetFrom(true).setRecurse((short)0).setObjWhere("").setRelWhere("").setLimit((short)0)
          .setCheckHidden(false).setPreventDuplicates(true).setDerivedTypes(true).setPageSize(PAGE_SIZE_FOR_ITER);
 
-		 matrix.db.BusinessObject translation = new matrix.db.BusinessObject(RootPID);
-		 ExpansionIterator expIterator = translation.getExpansionIterator(context, expandO);
+		 matrix.db.BusinessObject rootObject = new matrix.db.BusinessObject(RootPID);
+		 ExpansionIterator expIterator = rootObject.getExpansionIterator(context, expandParams);
 		 return new IteratorRelWrapper(expIterator);
 	}
 	
@@ -982,7 +980,6 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 				// same batch.
 				while(iteratorBOW.hasNext() && index < NBOBJECTSINMEMORY)
 				{
-					List<String> elementPIDs = new ArrayList<String>();
 					BusinessObjectWithSelect busWS = iteratorBOW.next();
 					// Only objects whose type exactly equals the pass type are handled. The expand
 					// iterator ignores the type and returns every kind, so this test is what separates
@@ -1033,7 +1030,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 					int length = pathIds.size();
 					// A single call fetches the paths of the whole batch. Its size is the sum of the
 					// SR counts of at most NBOBJECTSINMEMORY MCX.
-					PathWithSelectList pathWithSelectList = Path.getSelectPathData(context, (String[]) pathIds.toArray(new String[length]), getPathSelectables(), false);
+					PathWithSelectList pathWithSelectList = Path.getSelectPathData(context, pathIds.toArray(new String[length]), getPathSelectables(), false);
 					endDebut = Instant.now();
 					timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
 					_logger.debug(" Recuperation (GetSelectPathData) de " + length + " paths with select en "  + timeElapsedDebut + " ms");
@@ -1052,7 +1049,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 						String attributeRole = pathSWS.getSelectData("attribute[Role]");
 						// Role values are compared as strings, and each path matches at most one of
 						// the four roles below. Any other role is ignored.
-						if(attributeRole.equals("236")) //RealizedBy
+						if(attributeRole.equals(Integer.toString(CATFstConstants.Fst_Realization))) //RealizedBy
 						{
 							// Only the first element's type is tested. This assumes every RealizedBy
 							// path has at least one element.
@@ -1061,22 +1058,22 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 								_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
 								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_pointing_no_fastener);
 							}
-							StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
+							StringList elementPIDs = pathSWS.getSelectDataList("element.physicalid");
 							// A RealizedBy path with more than one element is only reported; it does
 							// not exclude the MCX from migration.
-							if (SElementPID.size() > 1)
+							if (elementPIDs.size() > 1)
 							{
 								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_FstRealization_SR_pointing_fastener_at_a_different_level);
 							}
 							// The parent check uses only the first element, while the existence check
 							// below covers every element of the path.
-							List<String> listRel = mapFstInstanceListMCX.get(SElementPID.get(0));
-							if( listRel == null)
-								listRel = new ArrayList<String>();
-							listRel.add(pathSWS.getSelectData("owner.physicalid"));
-							mapFstInstanceListMCX.put(SElementPID.get(0), listRel);
+							List<String> listMCXInstance = mapFstInstanceListMCX.get(elementPIDs.get(0));
+							if( listMCXInstance == null)
+								listMCXInstance = new ArrayList<String>();
+							listMCXInstance.add(pathSWS.getSelectData("owner.physicalid"));
+							mapFstInstanceListMCX.put(elementPIDs.get(0), listMCXInstance);
 						
-							for(String strElementPID : SElementPID)	
+							for(String strElementPID : elementPIDs)	
 							{
 								List<String> listMCXRel = mapFstListMCX.get(strElementPID);
 								if( listMCXRel == null)
@@ -1091,7 +1088,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 							_setMCXPIDToExclude.add(pathSWS.getSelectData("owner.physicalid"));
 							_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_Contextual_SR);
 						}
-						if(attributeRole.equals("166")) //ImpactedOut
+						if(attributeRole.equals(Integer.toString(CATFstConstants.MCX_ImpactedOut))) //ImpactedOut
 						{
 							// The ImpactedOut flag is added in any pass whose type is a kind of
 							// PLMFst_MCX. The report then gives it P2 for MCX-X types, and P0 with a
@@ -1100,21 +1097,21 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 							{
 								_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_ImpactedOut_SR);
 							}
-							StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
-							StringList SElementT = pathSWS.getSelectDataList("element.type");
-							List<String> listMCXImOut = mapElementIdListMCXImpactedOut.get(SElementPID.get(0));
+							StringList elementPIDs = pathSWS.getSelectDataList("element.physicalid");
+							StringList elementTypes = pathSWS.getSelectDataList("element.type");
+							List<String> listMCXImOut = mapElementIdListMCXImpactedOut.get(elementPIDs.get(0));
 							if( listMCXImOut == null)
 								listMCXImOut = new ArrayList<String>();
 							listMCXImOut.add(pathSWS.getSelectData("owner.physicalid"));
-							mapElementIdListMCXImpactedOut.put(SElementPID.get(0), listMCXImOut);
+							mapElementIdListMCXImpactedOut.put(elementPIDs.get(0), listMCXImOut);
 							int i = 0;
 							// element.type is read at the same index as element.physicalid, so both
 							// select lists must have the same length and order. An element of kind
 							// PLMFst_MCX is existence-checked as a business object; any other element
 							// is checked as a relationship.
-							for(String strElementPID : SElementPID)	
+							for(String strElementPID : elementPIDs)	
 							{
-									if (cache.isBusKindOf(context, (String)SElementT.get(i), "PLMFst_MCX"))
+									if (cache.isBusKindOf(context, (String)elementTypes.get(i), "PLMFst_MCX"))
 									{
 										// Only in a PLMFst_MCX pass does an ImpactedOut path to an MCX
 										// exclude the owning MCX. In the MCX-X pass, the same target
@@ -1143,17 +1140,17 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 							
 							}
 						}
-						if(attributeRole.equals("33")) //AsdLinkedZone
+						if(attributeRole.equals(Integer.toString(CATFstConstants.Asd_LinkedZone))) //AsdLinkedZone
 						{
-							StringList SElementPID = pathSWS.getSelectDataList("element.physicalid");
-							StringList SElementT = pathSWS.getSelectDataList("element.type");
+							StringList elementPIDs = pathSWS.getSelectDataList("element.physicalid");
+							StringList elementTypes = pathSWS.getSelectDataList("element.type");
 							int i = 0;
-							for(String strElementPID : SElementPID)	
+							for(String strElementPID : elementPIDs)	
 							{
 								// An AsdLinkedZone element that is a FastenerInstance is only
 								// reported. Every element of the path is still existence-checked as a
 								// relationship.
-								if (cache.isRelKindOf(context, (String)SElementT.get(i), "FastenerInstance"))
+								if (cache.isRelKindOf(context, (String)elementTypes.get(i), "FastenerInstance"))
 								{
 									_mapMCXPIDListEnum.computeIfAbsent(pathSWS.getSelectData("owner.physicalid"), k -> new ArrayList<ErrorType>()).add(ErrorType.MCX_with_AsdLinkedZone_SR_pointing_a_fastener);
 								}
@@ -1181,7 +1178,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 					{
 						// A parent mismatch both flags and excludes the MCX, while the broken-link
 						// checks only flag.
-						Set<String> setMCXPID = new HashSet<String>();;
+						Set<String> setMCXPID = new HashSet<String>();
 						CheckMCXAndFastenerInstanceParentConsistency(context, mapFstInstanceListMCX, setMCXPID);
 						_setMCXPIDToExclude.addAll(setMCXPID);
 						for(String strMCXPID : setMCXPID)
@@ -1191,7 +1188,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 					// the same error kind, so one MCX can carry it twice.
 					if(mapElementIdListMCXImpactedOut.size() > 0)
 					{
-							Set<String> setMCXPID = new HashSet<String>();;
+							Set<String> setMCXPID = new HashSet<String>();
 							CheckMCXAndFastenerInstanceParentConsistency(context, mapElementIdListMCXImpactedOut, setMCXPID);
 							_setMCXPIDToExclude.addAll(setMCXPID);
 							for(String strMCXPID : setMCXPID)
@@ -1219,52 +1216,50 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 						}	
 					}
 					if (cache.isBusKindOf(context, type, "PLMFst_MCX_X"))
-						for(String strMCXPID : mapElementIdListMCXImpactedOutERR.keySet())
+						for(String targetMCXPID : mapElementIdListMCXImpactedOutERR.keySet())
 						{
-							// Despite the variable names, each key here is an MCX targeted by an
-							// ImpactedOut path and each value lists the MCX-X that point at it. This
-							// runs only in the MCX-X pass, and entries build up across batches, so a
+							// This runs only in the MCX-X pass, and entries build up across batches, so a
 							// target referenced from two batches ends up with both lists merged.
-							List<String> elementIds = mapElementIdListMCXImpactedOutERR.get(strMCXPID);
-							if(elementIds != null)
+							List<String> owningMCXXPIDs = mapElementIdListMCXImpactedOutERR.get(targetMCXPID);
+							if(owningMCXXPIDs != null)
 							{
-								List<String> mcxxpids = mapMCXAndListMCXXElement.get(strMCXPID);
+								List<String> mcxxpids = mapMCXAndListMCXXElement.get(targetMCXPID);
 								if(mcxxpids == null)
 									mcxxpids = new ArrayList<String>();
-								mcxxpids.addAll(elementIds);
-								mapMCXAndListMCXXElement.put(strMCXPID, mcxxpids);
+								mcxxpids.addAll(owningMCXXPIDs);
+								mapMCXAndListMCXXElement.put(targetMCXPID, mcxxpids);
 							}
 						}
 				}
 	//fin page===============		
 			}
 			// MCX-X without stream sinon on ne peut pas lire le stacking			
-			StringList stictSLmcxxList = new StringList();
+			StringList mcxxPIDList = new StringList();
 			for(Map.Entry<String,List<String>> entry : mapMCXAndListMCXXElement.entrySet()){    
-				stictSLmcxxList.addAll(entry.getValue());
+				mcxxPIDList.addAll(entry.getValue());
 		    }
 			List<CATIPLMConnection> plmConnectionList = new ArrayList<CATIPLMConnection>();
 			try {
 				startDebut = Instant.now();
 				// Reads the stacking streams of every MCX-X collected over all batches in one call.
 				// The flattened list can repeat an MCX-X that points at several targets.
-				plmConnectionList = LinkServices.getPLMConnectionLinks(context, stictSLmcxxList);
+				plmConnectionList = LinkServices.getPLMConnectionLinks(context, mcxxPIDList);
 				endDebut = Instant.now();
 				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
-				_logger.debug(" Lecture stream de {} MCX-X : {} ms", stictSLmcxxList.size(), timeElapsedDebut );
+				_logger.debug(" Lecture stream de {} MCX-X : {} ms", mcxxPIDList.size(), timeElapsedDebut );
 			} catch (CATFstException e) {
 				_logger.debug("Error in stream reading");
 			}
-			Map<String, CATIPLMConnection> mapStrAndPCon = new HashMap<String, CATIPLMConnection>();
+			Map<String, CATIPLMConnection> mapMCXXPIDAndConnection = new HashMap<String, CATIPLMConnection>();
 			for(CATIPLMConnection pcon : plmConnectionList){    
-				mapStrAndPCon.put(pcon.getPid(), pcon);
+				mapMCXXPIDAndConnection.put(pcon.getPid(), pcon);
 		    }
-			Set<String> keyStrAndStCon = mapStrAndPCon.keySet();
+			Set<String> readMCXXPIDs = mapMCXXPIDAndConnection.keySet();
 			// Any requested MCX-X for which no connection came back is treated as having an unreadable
 			// stacking. It is flagged and excluded from migration. If the stream read failed as a
 			// whole, the connection list is empty and every requested MCX-X ends up here.
-			Set<String> setMCXUnreadable = new HashSet<>(stictSLmcxxList);
-			setMCXUnreadable.removeAll(keyStrAndStCon);
+			Set<String> setMCXUnreadable = new HashSet<>(mcxxPIDList);
+			setMCXUnreadable.removeAll(readMCXXPIDs);
 			for(String strMCXX  : setMCXUnreadable)
 			{
 				_setMCXPIDToExclude.add(strMCXX);
@@ -1273,32 +1268,32 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			//MCX-X reutilisant le meme element avec des stackings de tailles differentes
 			for(String strMCXPID : mapMCXAndListMCXXElement.keySet())
 			{
-				StringList objSelList = StringList.create(mapMCXAndListMCXXElement.get(strMCXPID));
+				StringList reusingMCXXPIDs = StringList.create(mapMCXAndListMCXXElement.get(strMCXPID));
 				// A list of one entry has nothing to compare against. A list of two copies of the same
 				// MCX-X passes this test but then yields a single size, so it is not reported.
-				if(objSelList.size() > 1)
+				if(reusingMCXXPIDs.size() > 1)
 				{
-					Set<Integer> nbSetMobeN = new HashSet<Integer>();
-					for (Iterator iterator1 = objSelList.iterator(); iterator1.hasNext();)
+					Set<Integer> stackingSizes = new HashSet<Integer>();
+					for (Iterator iterator1 = reusingMCXXPIDs.iterator(); iterator1.hasNext();)
 					{
-						String strExtStacking = (String)iterator1.next();
+						String mcxxPID = (String)iterator1.next();
 					
-						CATIPLMConnection pcon = mapStrAndPCon.get(strExtStacking);
+						CATIPLMConnection pcon = mapMCXXPIDAndConnection.get(mcxxPID);
 						if(null != pcon)
 						{
-							List<StackingElement> listStr = pcon.getStacking();
+							List<StackingElement> stacking = pcon.getStacking();
 						
-							if(null != listStr)
-								nbSetMobeN.add(listStr.size());
+							if(null != stacking)
+								stackingSizes.add(stacking.size());
 							else
-								_logger.error("mcxxpid with stacking null : {} ",strExtStacking);
+								_logger.error("mcxxpid with stacking null : {} ",mcxxPID);
 						}
 						else
-							_logger.error("mcxxpid with CATIPLMConnection null : {} ",strExtStacking);
+							_logger.error("mcxxpid with CATIPLMConnection null : {} ",mcxxPID);
 					}
-					if(nbSetMobeN.size() > 1)
+					if(stackingSizes.size() > 1)
 					{
-						_setMCXXReuse.add(objSelList);
+						_setMCXXReuse.add(reusingMCXXPIDs);
 					}
 				}			
 			}
@@ -1337,7 +1332,7 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 			
 				int index=0;
 			
-				List<String> fstIds = new ArrayList<String>();;
+				List<String> fstIds = new ArrayList<String>();
 			
 				while(iteratorRelW.hasNext() && index < NBOBJECTSINMEMORY)
 				{	
@@ -1359,14 +1354,14 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 				_logger.debug(" Recuperation via {} fastener with select de {} fasteners instances pid en {} ms",index, fstIds.size(),  timeElapsedDebut);
 				startDebut = Instant.now();
 				//*-SemanticRelation->PLMFst_MCX[pid]
-				PathQuery query1 = new PathQuery();
-				query1.setPathType("SemanticRelation");
-				query1.setWhereExpression("attribute[Role]== 236");
-	 			query1.setCriterion(PathQuery.QueryKind.ENDS_WITH_ANY, fstIds);
+				PathQuery realizedByQuery = new PathQuery();
+				realizedByQuery.setPathType("SemanticRelation");
+				realizedByQuery.setWhereExpression("attribute[Role]== " + CATFstConstants.Fst_Realization);
+	 			realizedByQuery.setCriterion(PathQuery.QueryKind.ENDS_WITH_ANY, fstIds);
 	 			StringList objectPIDList = new StringList();
 	 			// objectPIDList can hold the same MCX more than once when it has RealizedBy paths to
 	 			// several fasteners of the batch.
-	 			try (PathQueryIterator pathQueryIterator = query1.getIterator(context, getPathSelectables1(), (short) 2000, new StringList())) {
+	 			try (PathQueryIterator pathQueryIterator = realizedByQuery.getIterator(context, getPathOwnerSelectables(), (short) 2000, new StringList())) {
 					while (pathQueryIterator.hasNext()) {
 						PathWithSelect pathWS = pathQueryIterator.next();
 						objectPIDList.add(pathWS.getSelectData("owner.physicalid"));
@@ -1375,7 +1370,6 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 	 			endDebut = Instant.now();
 				timeElapsedDebut = Duration.between(startDebut, endDebut).toMillis();
 				_logger.debug(" Recuperation (setCriterion) via PathRealizedBy de {} mcx pid en {} ms", objectPIDList.size(),  timeElapsedDebut);
-				startDebut = Instant.now();
 				List<CATIPLMConnection> plmConnectionList =  new ArrayList<CATIPLMConnection>();
 				try {
 					startDebut = Instant.now();
@@ -1398,9 +1392,9 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 				// Orphans are fasteners of this batch that no returned connection names. For example,
 				// with batch {F1, F2, F3} and connections naming F1, F1 and F3, F2 is an orphan, F1 is
 				// compared below and F3 is dropped as referenced once.
-				Set<String> setFSOOrph = new HashSet<>(fstIds);
-				setFSOOrph.removeAll(keyFstId);
-				for(String strFstId  : setFSOOrph)
+				Set<String> setOrphanFasteners = new HashSet<>(fstIds);
+				setOrphanFasteners.removeAll(keyFstId);
+				for(String strFstId  : setOrphanFasteners)
 				{
 					_mapFastenerPIDListEnum.computeIfAbsent(strFstId, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_without_valid_MCX);
 				}
@@ -1435,44 +1429,44 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 				// on ne compare que les fixations referencees par plusieurs MCX
 				mapFstPCon.keySet().removeAll(keyToRemoveMono);
 				startDebut = Instant.now();
-				long ctrLg = 0;
-				for(String FSTPid : mapFstPCon.keySet())
+				long compareMillis = 0;
+				for(String fstPID : mapFstPCon.keySet())
 				{
-					List<CATIPLMConnection> lstPlmConnection = mapFstPCon.get(FSTPid);
+					List<CATIPLMConnection> lstPlmConnection = mapFstPCon.get(fstPID);
 				
 					int i = 0;
 					int stackingSize = 0;
 					// The first connection's stacking is the reference for the others. Unlike the
 					// MCX-X grouping above, it is not null-checked here.
-					List<StackingElement> lstMCXINST0 = lstPlmConnection.get(i).getStacking();
+					List<StackingElement> referenceStacking = lstPlmConnection.get(i).getStacking();
 				
-					stackingSize = lstMCXINST0.size();
-					CATFstLogicalStacking stackingTmp = new CATFstLogicalStacking(lstMCXINST0);
+					stackingSize = referenceStacking.size();
+					CATFstLogicalStacking referenceLogicalStacking = new CATFstLogicalStacking(referenceStacking);
 					++i;
 					for(;i < lstPlmConnection.size(); i++)
 					{
-						List<StackingElement> lstMCXInstances = lstPlmConnection.get(i).getStacking();
+						List<StackingElement> stacking = lstPlmConnection.get(i).getStacking();
 						// Each later connection is compared only with the first one. Sizes 3, 3, 4 add
 						// one cardinality entry, while sizes 3, 4, 4 add two. Stackings of equal size
 						// are compared as CATFstLogicalStacking values, and a mismatch becomes a
 						// logical issue instead.
-						if(stackingSize!=lstMCXInstances.size())
+						if(stackingSize!=stacking.size())
 						{
-							 _mapFastenerPIDListEnum.computeIfAbsent(FSTPid, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_cardinality_issue);
+							 _mapFastenerPIDListEnum.computeIfAbsent(fstPID, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_cardinality_issue);
 						}
 						else
 						{
-							CATFstLogicalStacking fstTmp = new CATFstLogicalStacking(lstMCXInstances);
-							if (!stackingTmp.equals(fstTmp))
-								_mapFastenerPIDListEnum.computeIfAbsent(FSTPid, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_logical_issue);
+							CATFstLogicalStacking logicalStacking = new CATFstLogicalStacking(stacking);
+							if (!referenceLogicalStacking.equals(logicalStacking))
+								_mapFastenerPIDListEnum.computeIfAbsent(fstPID, k -> new ArrayList<ErrorType>()).add(ErrorType.FastenerInstance_with_logical_issue);
 						}
 					}
-					// The per-fastener elapsed time is summed and the start is reset, so ctrLg is the
+					// The per-fastener elapsed time is summed and the start is reset, so compareMillis is the
 					// total comparison time for the batch.
-					ctrLg += Duration.between(startDebut, Instant.now()).toMillis();
+					compareMillis += Duration.between(startDebut, Instant.now()).toMillis();
 					startDebut = Instant.now();
 				}
-				_logger.debug("Comparaison des stackings : " + ctrLg + " ms");
+				_logger.debug("Comparaison des stackings : " + compareMillis + " ms");
 	//fin page==========
 	        }		
 		} finally {
