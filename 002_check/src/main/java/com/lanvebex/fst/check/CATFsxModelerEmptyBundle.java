@@ -151,10 +151,10 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
      * Fix the database
      * 
      * @param context
-     * @param e
+     * @param error
      * @throws VPMDataCheckerException
      */
-    public void fix(Context context, DCError e) throws VPMDataCheckerException {
+    public void fix(Context context, DCError error) throws VPMDataCheckerException {
     	
     	_logger.info("************* CATFsxEmptyBundle::fix ******************");
         
@@ -171,9 +171,9 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
         	
         	Instant start = Instant.now(); 
             
-            _logger.info("Bundle pid : {} ", e.objectId);    
+            _logger.info("Bundle pid : {} ", error.objectId);    
            
-            BusinessObject bus = new BusinessObject(e.objectId);
+            BusinessObject bus = new BusinessObject(error.objectId);
             
             //On commence d'abord à supprimer les relations entrantes
             for (Iterator itr = bus.getToRelationship(context).iterator(); itr.hasNext();) {
@@ -184,9 +184,9 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
             
             bus.remove(context);           
             
-            long fetchTimeElapsed= Duration.between(start, Instant.now()).toMillis();  
+            long timeElapsed= Duration.between(start, Instant.now()).toMillis();  
             
-            _logger.info("**** END Fix : {} ms ****", fetchTimeElapsed);
+            _logger.info("**** END Fix : {} ms ****", timeElapsed);
             
             
         } catch (Exception exc) {
@@ -218,27 +218,27 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
      */
     private StringList getBundleSelectables()
     {
-        StringList selectableCopy = new StringList();
-        selectableCopy.addElement("physicalid");
-        selectableCopy.addElement("to[BundleFastenerInstance].physicalid");
-        selectableCopy.addElement("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
+        StringList bundleSelectables = new StringList();
+        bundleSelectables.addElement("physicalid");
+        bundleSelectables.addElement("to[BundleFastenerInstance].physicalid");
+        bundleSelectables.addElement("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
         
-        return selectableCopy;
+        return bundleSelectables;
     }
        
-    private StringList getBundleSelectables1()
+    private StringList getReportSelectables()
     {
-        StringList selectableCopy = new StringList();
-        selectableCopy.addElement("id");                            
-        selectableCopy.addElement("physicalid");                  
-        selectableCopy.addElement("type");                       
-        selectableCopy.addElement("organization");
-        selectableCopy.addElement("project");
-        selectableCopy.addElement("owner");
-        selectableCopy.addElement("attribute[PLMEntity.V_Name]");
-        selectableCopy.addElement("attribute[PLMEntity.PLM_ExternalID]");
+        StringList bundleSelectables = new StringList();
+        bundleSelectables.addElement("id");                            
+        bundleSelectables.addElement("physicalid");                  
+        bundleSelectables.addElement("type");                       
+        bundleSelectables.addElement("organization");
+        bundleSelectables.addElement("project");
+        bundleSelectables.addElement("owner");
+        bundleSelectables.addElement("attribute[PLMEntity.V_Name]");
+        bundleSelectables.addElement("attribute[PLMEntity.PLM_ExternalID]");
         
-        return selectableCopy;
+        return bundleSelectables;
     }    
     
     /**
@@ -276,7 +276,7 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
         	
             	List<String> listAllPID = new ArrayList<String>(); 
         	
-            	Set<String> listOwnBUSPID = new HashSet<String>();            	
+            	Set<String> setBundlePID = new HashSet<String>();            	
 
                 // On charge un maximum de NBOBJECTSINMEMORY bundles en memoire, et on appelle getImpactsFromListObject une seule fois par lot
         	
@@ -289,7 +289,7 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
     	    		// The bundle, its fastener and its connections all go into listAllPID, so the
     	    		// single impact call returns CA statuses for every object tested below.
     	    		listAllPID.add(busobj.getSelectData("physicalid"));	    		
-    	    		listOwnBUSPID.add(busobj.getSelectData("physicalid"));
+    	    		setBundlePID.add(busobj.getSelectData("physicalid"));
 	    		
     	    		//Fastener
     	    		mapBundleToFastenerPID.put(busobj.getSelectData("physicalid"), busobj.getSelectData("to[BundleFastenerInstance].physicalid"));
@@ -298,54 +298,54 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
 	    		
     				//from[VPLMrel/PLMConnection/V_Owner].to.physicalid
     				//On peut avoir plusieurs connections sur le bundle
-    	    		StringList SList= busobj.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
-    				if (SList!=null && !SList.isEmpty())  {
-    					mapBundleToConnPID.put(busobj.getSelectData("physicalid"), SList);
-    					listAllPID.addAll(SList);			
-    					_logger.debug("listCNXPID : {} ", SList.size());	
+    	    		StringList listCNXPID= busobj.getSelectDataList("from[VPLMrel/PLMConnection/V_Owner].to.physicalid");
+    				if (listCNXPID!=null && !listCNXPID.isEmpty())  {
+    					mapBundleToConnPID.put(busobj.getSelectData("physicalid"), listCNXPID);
+    					listAllPID.addAll(listCNXPID);			
+    					_logger.debug("listCNXPID : {} ", listCNXPID.size());	
     				}
 				
     	    		nbBO ++;
     	    		nbEmptyBundles ++;
     	        }
 	        
-    	        long t1= Duration.between(t0, Instant.now()).toMillis();
+    	        long timeElapsed= Duration.between(t0, Instant.now()).toMillis();
 	        
-    	        _logger.debug("Recuperation via {} Bundle with select  en {} ms", nbBO, t1);
+    	        _logger.debug("Recuperation via {} Bundle with select  en {} ms", nbBO, timeElapsed);
 	        
     	        t0 = Instant.now();
 	        
     	        Map<String, Map<String, String>> mapObjectToCAStatus =
     	        		ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(context,  listAllPID);
 	        
-    	        t1= Duration.between(t0, Instant.now()).toMillis();
+    	        timeElapsed= Duration.between(t0, Instant.now()).toMillis();
 	        
-    	        _logger.debug("getImpactsFromListObject en {} ms", t1);
+    	        _logger.debug("getImpactsFromListObject en {} ms", timeElapsed);
 	        	                
     	        // Only bundles of the current batch are tested, because mapObjectToCAStatus holds this
     	        // batch's ids only.
-    	        for (String bundlePID : listOwnBUSPID) {
+    	        for (String bundlePID : setBundlePID) {
 	        	
     	    		_logger.debug("Bundle bus pid in loop : {} ", bundlePID);	
 	    		
     	    		//On récupere la map des CA du bundle
-    	    		Map<String, String> listCABUSPID = mapObjectToCAStatus.get(bundlePID);
+    	    		Map<String, String> mapCAStatus = mapObjectToCAStatus.get(bundlePID);
 				
     				// A bundle with no CA at all stays a candidate. It counts in
     				// nbEmptyBundlesWithoutCA but still goes on to the fastener and connection test.
     				boolean bCAComplete = true;
 				
     				//Si la map n'est pas null ou vide, on va verifier que le status de chaque CA est complete					
-    				if (listCABUSPID!= null && !listCABUSPID.isEmpty()) {
+    				if (mapCAStatus!= null && !mapCAStatus.isEmpty()) {
     					nbEmptyBundlesWithCA ++;
-    					 for (Map.Entry<String, String> entry : listCABUSPID.entrySet()) {							 		  
-    						  String CAStatus = entry.getValue();
+    					 for (Map.Entry<String, String> entry : mapCAStatus.entrySet()) {							 		  
+    						  String caStatus = entry.getValue();
 				  
     						  _logger.debug("CA pid : {} ", entry.getKey());	
-    						  _logger.debug("CA status : {} ",  CAStatus);	
+    						  _logger.debug("CA status : {} ",  caStatus);	
 						  
     						  //Si la CA n'est pas en status complete, on ne va pas traiter le bundle
-    						  if (!CAStatus.equalsIgnoreCase("Complete")) {
+    						  if (!caStatus.equalsIgnoreCase("Complete")) {
     							  bCAComplete= false;
     							  break;
     						  } 	  
@@ -360,26 +360,26 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
     				{
 					
     					// On construit la map (pidObjet, CAStatus) des objets lies au bundle
-    	    			Map<String, Map<String, String>> listObjectToCheck= new HashMap<String, Map<String, String>>();
+    	    			Map<String, Map<String, String>> mapObjectToCheck= new HashMap<String, Map<String, String>>();
 	    			
     	    			//Le Fastener impacté
-    	    			String strFastener=mapBundleToFastenerPID.get(bundlePID);
+    	    			String fastenerPID=mapBundleToFastenerPID.get(bundlePID);
     	    			// An object absent from the impact result maps to null, which the check below
     	    			// treats as having no CA.
-    	    			listObjectToCheck.put(strFastener, mapObjectToCAStatus.get(strFastener));
+    	    			mapObjectToCheck.put(fastenerPID, mapObjectToCAStatus.get(fastenerPID));
 	    			
     	    			//Les connections du bundle
     					List<String> listBUSCNXPID = mapBundleToConnPID.get(bundlePID);		
 					
     					if (listBUSCNXPID!= null) {
-    						for (String strCPID :  listBUSCNXPID) {
-    							listObjectToCheck.put(strCPID, mapObjectToCAStatus.get(strCPID));							
+    						for (String cnxPID :  listBUSCNXPID) {
+    							mapObjectToCheck.put(cnxPID, mapObjectToCAStatus.get(cnxPID));							
     						}	
     					} 
 					
     					// A bundle is kept only when its own CAs and those of its fastener and every
     					// connection are all Complete, or absent.
-    					boolean canFix= checkBundleConnectionAndPLMConnectionCAStatus(listObjectToCheck);
+    					boolean canFix= checkBundleConnectionAndPLMConnectionCAStatus(mapObjectToCheck);
     					if (canFix) {
 					
     						_setBundlePIDToFix.add(bundlePID);
@@ -396,14 +396,14 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
     }
     
 	private IteratorBOWrapper getQueryBundleIterator(Context context) throws MatrixException {
-        // 1. Get the query
+        // Get the query
         String whereExpression = "(from[FastenerInstance]==FALSE)" + " AND "
         		+ "(to[BundleFastenerInstance]==TRUE)";
         // The contents of DC_ODT_TNR are appended verbatim, so the value must begin with its own
         // operator, for example " AND (...)".
-        String debodt = System.getenv("DC_ODT_TNR");
-        if (null != debodt && !debodt.isEmpty()) {
-            whereExpression += debodt;
+        String odtTNRExpression = System.getenv("DC_ODT_TNR");
+        if (null != odtTNRExpression && !odtTNRExpression.isEmpty()) {
+            whereExpression += odtTNRExpression;
         }
 
         QueryIterator queryIter = QueryParams
@@ -443,7 +443,7 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
       
 		QueryParams queryParams = QueryParams.getParams()
 							         		    .setIds(slListId)						         		    
-							         		    .setSelectStatements(getBundleSelectables1())
+							         		    .setSelectStatements(getReportSelectables())
 							         		    .setSubstitute(false);
 
 		List<BusinessObjectWithSelect> listAllbusSelect = new ArrayList<>();
@@ -468,7 +468,7 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
 
 
 		        // The bundle's physicalid is passed as the object identifier. fix builds its
-		        // BusinessObject from e.objectId.
+		        // BusinessObject from error.objectId.
 		        writer.writeError(getErrorName(), obj.getSelectData("physicalid"), obj.getSelectData("type"),
 		        		AdminObjectKind.TYPE, mapBundleReport);
             }
@@ -496,27 +496,27 @@ public class CATFsxModelerEmptyBundle extends DCRuleIRPC implements IDCRule2
 
 	//check the CA status of Bundle Connection 
 	// and PLMConnection which are connected to it 
-	private boolean checkBundleConnectionAndPLMConnectionCAStatus(Map<String, Map<String, String>> objectImpants) throws MatrixException {
+	private boolean checkBundleConnectionAndPLMConnectionCAStatus(Map<String, Map<String, String>> objectImpacts) throws MatrixException {
 		
 		boolean canFix = true;		
 		
-		  for (Map.Entry<String, Map<String, String>> entry : objectImpants.entrySet()) {			  
+		  for (Map.Entry<String, Map<String, String>> entry : objectImpacts.entrySet()) {			  
 			  String objectPID = entry.getKey();
 			  
 			  _logger.debug("Object PID : {} ", objectPID);		
 			  
 			  //Un objet sans CA n'empeche pas le fix
-			  Map<String, String> listCABUSPID = entry.getValue();
+			  Map<String, String> mapCAStatus = entry.getValue();
 				 
-			  if (listCABUSPID!= null && !listCABUSPID.isEmpty()) {
+			  if (mapCAStatus!= null && !mapCAStatus.isEmpty()) {
 				  
-				 for (Map.Entry<String, String> entry2 : listCABUSPID.entrySet()) {							 		  
-					  String CAStatus = entry2.getValue();
+				 for (Map.Entry<String, String> entryCA : mapCAStatus.entrySet()) {							 		  
+					  String caStatus = entryCA.getValue();
 			  
-					  _logger.debug("CA pid : {} ", entry2.getKey());	
-					  _logger.debug("CA status : {} ",  CAStatus);	
+					  _logger.debug("CA pid : {} ", entryCA.getKey());	
+					  _logger.debug("CA status : {} ",  caStatus);	
 			  
-					  if (!CAStatus.equalsIgnoreCase("Complete")) {
+					  if (!caStatus.equalsIgnoreCase("Complete")) {
 						  canFix= false;
 						  break;
 					  }	

@@ -59,7 +59,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 	 *
 	 ********************************************************************************************************************************************************/
 	@Override
-	public void init(String errorName, String typeName, Hashtable<String, String> hashtable) throws VPMDataCheckerException {
+	public void init(String errorName, String typeName, Hashtable<String, String> settings) throws VPMDataCheckerException {
 		_logger.entry();
 
 		super.setErrorName(errorName);
@@ -68,7 +68,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		// The MaxStoredObjectsInMemory key must be present. An empty value keeps the current batch
 		// size, and a non-numeric value throws NumberFormatException. Because the field is static,
 		// the value applies to all instances.
-		String limitValue = (String) hashtable.get("MaxStoredObjectsInMemory");
+		String limitValue = settings.get("MaxStoredObjectsInMemory");
 		if (!limitValue.equalsIgnoreCase("")) {
 			NBOBJECTSINMEMORY = Integer.parseInt(limitValue);
 		}
@@ -187,7 +187,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		return bundleSelectables;
 	}
 
-	private StringList getBundleSelectables1() {
+	private StringList getReportSelectables() {
 		StringList bundleSelectables = new StringList();
 		bundleSelectables.add("id");
 		bundleSelectables.add("physicalid");
@@ -216,15 +216,15 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		// The iterator is closed after all batches, also when one of them throws.
 		try {
 			while (iterBundle.hasNext()) {
-				Instant start1 = Instant.now();
-				int i = 0;
-				Map mapListFstInstPID = new HashMap<>();
-				Map mapListCNXPID = new HashMap<>();
+				Instant batchStart = Instant.now();
+				int nbObjByPass = 0;
+				Map<String, List<String>> mapListFstInstPID = new HashMap<>();
+				Map<String, List<String>> mapListCNXPID = new HashMap<>();
 				List<String> listPID = new ArrayList<>();
 				Set<String> setBundlePID = new HashSet<>();
 				// The limit must be at least 1 for this loop to take items from the iterator.
 				// Otherwise the outer loop keeps finding hasNext true.
-				while (iterBundle.hasNext() && i < NBOBJECTSINMEMORY) {
+				while (iterBundle.hasNext() && nbObjByPass < NBOBJECTSINMEMORY) {
 					BusinessObjectWithSelect boBundle = iterBundle.next();
 					_logger.debug("Bundle bus pid : {} ", boBundle.getSelectData("physicalid"));
 					listPID.add(boBundle.getSelectData("physicalid"));
@@ -248,58 +248,57 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 					}
 
 					nbBundlesNotInstantiated++;
-					i++;
+					nbObjByPass++;
 				}
-				long timeElapsed1 = Duration.between(start1, Instant.now()).toMillis();
-				_logger.debug("Recuperation via {} Bundle with select  en {} ms", i, timeElapsed1);
-				Instant start2 = Instant.now();
-				ChangeActionFactory changeActionFactory = ChangeActionFactory.CreateChangeActionFactory();
+				long batchTimeElapsed = Duration.between(batchStart, Instant.now()).toMillis();
+				_logger.debug("Recuperation via {} Bundle with select  en {} ms", nbObjByPass, batchTimeElapsed);
+				Instant impactsStart = Instant.now();
 				// Each key is an object physicalid, and each value maps a change action id to its
 				// status. Objects without change actions are expected to have no entry.
-				Map<String, Map> mapImpacts = changeActionFactory.getImpactsFromListObject(context, listPID);
-				long timeElapsed2 = Duration.between(start2, Instant.now()).toMillis();
-				_logger.debug("getImpactsFromListObject en {} ms", timeElapsed2);
+				Map<String, Map<String, String>> mapImpacts = ChangeActionFactory.CreateChangeActionFactory().getImpactsFromListObject(context, listPID);
+				long impactsTimeElapsed = Duration.between(impactsStart, Instant.now()).toMillis();
+				_logger.debug("getImpactsFromListObject en {} ms", impactsTimeElapsed);
 				// On recherche les bundles où tous les PLMConnection et les FastenerInstances
 				// sont à l'état complete
 				for (String bundlePID : setBundlePID) {
 					_logger.debug("Bundle bus pid : {} ", bundlePID);
 					Map<String, String> mapCAImpacts = mapImpacts.get(bundlePID);
-					boolean checkCAStatus = true;
+					boolean allCAComplete = true;
 					// A bundle with no change action does not block the fix. It is only counted
 					// separately.
 					if (mapCAImpacts != null && !mapCAImpacts.isEmpty()) {
 						nbBundlesNotInstantiatedWithCA++;
 						for (Map.Entry<String, String> entry : mapCAImpacts.entrySet()) {
 							String status = entry.getValue();
-							_logger.debug("CA pid : {} ", (String) entry.getKey());
+							_logger.debug("CA pid : {} ", entry.getKey());
 							_logger.debug("CA status : {} ", status);
 							// Statuses are compared to Complete ignoring case. The first other status
 							// disqualifies the bundle.
 							if (!status.equalsIgnoreCase("Complete")) {
-								checkCAStatus = false;
+								allCAComplete = false;
 								break;
 							}
 						}
 					} else
 						nbBundlesNotInstantiatedWithoutCA++;
-					if (checkCAStatus) {
-						Map<String, Map<String, String>> mapCANAschWithStatus = new HashMap<>();
-						List<String> listFstInstPIDWithBundlePID = (List<String>) mapListFstInstPID.get(bundlePID);
+					if (allCAComplete) {
+						Map<String, Map<String, String>> mapObjectToCheck = new HashMap<>();
+						List<String> listFstInstPIDWithBundlePID = mapListFstInstPID.get(bundlePID);
 						if (listFstInstPIDWithBundlePID != null) {
 							for (String fsInstPID : listFstInstPIDWithBundlePID) {
 								// Récupération des CA et du Status pour la FastenerInstance
-								mapCANAschWithStatus.put(fsInstPID, mapImpacts.get(fsInstPID));
+								mapObjectToCheck.put(fsInstPID, mapImpacts.get(fsInstPID));
 							}
 						}
-						List<String> listCNXPIDWithBundlePID = (List<String>) mapListCNXPID.get(bundlePID);
+						List<String> listCNXPIDWithBundlePID = mapListCNXPID.get(bundlePID);
 						if (listCNXPIDWithBundlePID != null) {
 							for (String cnxPID : listCNXPIDWithBundlePID) {
 								// Récupération des CA et des Status pour les PLMConnection
-								mapCANAschWithStatus.put(cnxPID, mapImpacts.get(cnxPID));
+								mapObjectToCheck.put(cnxPID, mapImpacts.get(cnxPID));
 							}
 						}
 						// Check Status on CA for FastenerInstances and PLMConnection
-						if (checkPLMConnectionsAndFastenerConnectionsCAStatus(mapCANAschWithStatus))
+						if (checkPLMConnectionsAndFastenerConnectionsCAStatus(mapObjectToCheck))
 							_setBundlePIDToFix.add(bundlePID);
 					}
 				}
@@ -329,12 +328,12 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 			// connector, such as &&.
 			strWhereClause+=odtTNRExpression;
 		}
-		QueryParams qParams = (QueryParams) ((QueryParams) ((QueryParams) ((QueryParams) ((QueryParams) QueryParams
+		QueryParams qParams = QueryParams
 				.getParams()
-				.setSelectStatements(bundleSelectables))
-				.setSubstitute(false))
-				.setWhereExpression(strWhereClause))
-				.setTypePattern("BundleFastenerAbstract"))
+				.setSelectStatements(bundleSelectables)
+				.setSubstitute(false)
+				.setWhereExpression(strWhereClause)
+				.setTypePattern("BundleFastenerAbstract")
 				.setPageSize(PAGE_SIZE_FOR_ITER);
 		iter = qParams.exec(context);
 		return new IteratorBOWrapper(iter);
@@ -356,14 +355,14 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		// Report fields are read again only for bundles that can be fixed, so the first query
 		// stays limited to three selectables.
 		StringList listBundlePID = StringList.create(_setBundlePIDToFix);
-		QueryParams qParams1 = (QueryParams) ((QueryParams) ((QueryParams) QueryParams
+		QueryParams qParams = QueryParams
 				.getParams()
-				.setIds(listBundlePID))
-				.setSelectStatements(getBundleSelectables1()))
+				.setIds(listBundlePID)
+				.setSelectStatements(getReportSelectables())
 				.setSubstitute(false);
-		List<BusinessObjectWithSelect> mCResult = new ArrayList<>();
-		try  (QueryIterator iter = qParams1.exec(context))  {
-			mCResult = iter.stream().collect(Collectors.toList());
+		List<BusinessObjectWithSelect> listReportBundle = new ArrayList<>();
+		try  (QueryIterator iter = qParams.exec(context))  {
+			listReportBundle = iter.stream().collect(Collectors.toList());
 		}
 		catch (Exception e) {
 			// Query errors are printed and thrown on, so that check fails rather than report no
@@ -376,11 +375,11 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		_logger.debug("Report data checker : recuperation de (getSelectBusinessObjectData) de {} bundle with select : {} ms",
 				_setBundlePIDToFix.size(), timeElapsed);
 		try {
-			for (BusinessObjectWithSelect boBundle : mCResult) {
-				    Map<String, String> MapReport = BuildMapReportForBundle(boBundle);
+			for (BusinessObjectWithSelect boBundle : listReportBundle) {
+				    Map<String, String> mapReport = BuildMapReportForBundle(boBundle);
 					// The physicalid, not the id, is reported. Fix relies on this to rebuild the
 					// object.
-					writer.writeError(getErrorName(), boBundle.getSelectData("physicalid"), boBundle.getSelectData("type"), AdminObjectKind.TYPE, MapReport);
+					writer.writeError(getErrorName(), boBundle.getSelectData("physicalid"), boBundle.getSelectData("type"), AdminObjectKind.TYPE, mapReport);
 			}
 
 		} catch (Exception e) {
@@ -402,15 +401,15 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 			throws MatrixException {
 
 		// On parcours les objets CNX et fstInstance
-		for (Map.Entry<String, Map<String, String>> starterEntry : mapCAImpacts.entrySet()) {
-			String fstOrCnxOIDToLoopOn = (String) starterEntry.getKey();
+		for (Map.Entry<String, Map<String, String>> entry : mapCAImpacts.entrySet()) {
+			String fstOrCnxOIDToLoopOn = entry.getKey();
 			_logger.debug("Object PID : {} ", fstOrCnxOIDToLoopOn);
-			Map<String, String> mapFingerPrintSpecificCAs = (Map<String, String>) starterEntry.getValue();
-			if (mapFingerPrintSpecificCAs != null && !mapFingerPrintSpecificCAs.isEmpty()) {
+			Map<String, String> mapCAStatus = entry.getValue();
+			if (mapCAStatus != null && !mapCAStatus.isEmpty()) {
 				boolean boolAllCompleted = true;
-				for (Map.Entry<String, String> fingerPrintSpecCAs : mapFingerPrintSpecificCAs.entrySet()) {
-					String status = fingerPrintSpecCAs.getValue();
-					_logger.debug("CA pid : {} ", (String) fingerPrintSpecCAs.getKey());
+				for (Map.Entry<String, String> entryCA : mapCAStatus.entrySet()) {
+					String status = entryCA.getValue();
+					_logger.debug("CA pid : {} ", entryCA.getKey());
 					_logger.debug("CA status : {} ", status);
 					if (!status.equalsIgnoreCase("Complete")) {
 						boolAllCompleted = false;
