@@ -78,16 +78,16 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 	private Set<String> _setBundlePIDWithCACancelled = new HashSet<>();
 
 
-	public void init(String paramString1, String paramString2, Hashtable<String, String> paramHashtable)
+	public void init(String errorName, String typeName, Hashtable<String, String> settings)
 			throws VPMDataCheckerException {
 
 		_logger.entry();
 
-		super.setErrorName(paramString1);
-		super.setTypeName(paramString2);
+		super.setErrorName(errorName);
+		super.setTypeName(typeName);
 		super.init();
 
-		String maxStoredObjectsInMemory = paramHashtable.get("MaxStoredObjectsInMemory");
+		String maxStoredObjectsInMemory = settings.get("MaxStoredObjectsInMemory");
 		// The key must be present, since an absent one yields null here. An empty value keeps the
 		// default of 5000; any other value must parse as an int.
 		if(!maxStoredObjectsInMemory.equalsIgnoreCase("")) {
@@ -248,7 +248,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 	 *
 	 * @return the businessobject selectables
 	 */
-	private StringList getBundleSelectables1() {
+	private StringList getReportSelectables() {
 		return new StringList(new String[] { "id", "physicalid", "type","organization","project", "owner",
 				"attribute[PLMEntity.V_Name]","attribute[PLMEntity.PLM_ExternalID]"});
 	}
@@ -340,20 +340,20 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 						for (Map.Entry<String, String> entryCA : mapCA.entrySet()) {
 
 						
-							String StatusCA = entryCA.getValue();
+							String statusCA = entryCA.getValue();
 
 
 							_logger.debug("CA pid : {} ", entryCA.getKey());
-							_logger.debug("CA status : {} ", StatusCA);
+							_logger.debug("CA status : {} ", statusCA);
 
 
 							// cas des bundles impactés par un ca
-							if (StatusCA.equalsIgnoreCase("Complete")) {
+							if (statusCA.equalsIgnoreCase("Complete")) {
 
 								// Compliance Completed
 								this._setBundlePIDWithCAComplete.add(pidBundle);
 
-							} else if (StatusCA.equalsIgnoreCase("Cancelled")) {
+							} else if (statusCA.equalsIgnoreCase("Cancelled")) {
 
 								allCAComplete = false;
 								this._setBundlePIDWithCACancelled.add(pidBundle);
@@ -397,17 +397,17 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 		// DC_ODT_TNR is appended verbatim after the closing parenthesis, so it must begin with its
 		// own connecting operator to keep the expression valid.
 		String whereExp = "(to[BundleFastenerInstance]==FALSE)";
-		String DC_ODT_TNR = System.getenv("DC_ODT_TNR");
+		String odtTNRExpression = System.getenv("DC_ODT_TNR");
 
-		if ((DC_ODT_TNR != null) && !DC_ODT_TNR.isEmpty()) {
-			whereExp += DC_ODT_TNR;
+		if ((odtTNRExpression != null) && !odtTNRExpression.isEmpty()) {
+			whereExp += odtTNRExpression;
 		}
 		query.setWhereExpression(whereExp);
 		// Only id and physicalid are read during the scan; the wider select runs later, and only
 		// for bundles to fix.
-		QueryIterator m_itFeaturesQuery = query.getIterator(pContext, getBundleSelectables(), PAGE_SIZE_FOR_ITER);
+		QueryIterator queryIter = query.getIterator(pContext, getBundleSelectables(), PAGE_SIZE_FOR_ITER);
 
-		return new IteratorBOWrapper(m_itFeaturesQuery);
+		return new IteratorBOWrapper(queryIter);
 
 	}
 
@@ -439,7 +439,7 @@ public class CATFsxModelerOrphanBundle extends DCRuleIRPC implements IDCRule2 {
 			Instant start = Instant.now();
 			// One bulk select over the fixable pids gathers the report columns.
 			BusinessObjectWithSelectList listReportBundle = BusinessObject.getSelectBusinessObjectData(pContext,
-					_setBundlePIDToFix.toArray(new String [_setBundlePIDToFix.size()]), getBundleSelectables1(), false);
+					_setBundlePIDToFix.toArray(new String [_setBundlePIDToFix.size()]), getReportSelectables(), false);
 			Instant end = Instant.now();
 			long timeElapsed = Duration.between(start, end).toMillis();
 			
