@@ -1274,9 +1274,9 @@ public class CATFsxModelerPreprocess extends DCRuleIRPC implements IDCRule2 {
 				if(reusingMCXXPIDs.size() > 1)
 				{
 					Set<Integer> stackingSizes = new HashSet<Integer>();
-					for (Iterator iterator1 = reusingMCXXPIDs.iterator(); iterator1.hasNext();)
+					for (Iterator iterator = reusingMCXXPIDs.iterator(); iterator.hasNext();)
 					{
-						String mcxxPID = (String)iterator1.next();
+						String mcxxPID = (String)iterator.next();
 					
 						CATIPLMConnection pcon = mapMCXXPIDAndConnection.get(mcxxPID);
 						if(null != pcon)

@@ -567,13 +567,13 @@ final class Extra {
 
     private SpecInstance readFeatProp() throws IOException, StreamException {
 
-        SpecInstance instance = readFeatProp1();
+        SpecInstance instance = readFeatHeader();
 			
         if (_version < CATSpecNewStream_STREAMVERSION_V5R21c) {
 			if (_version < CATSpecNewStream_STREAMVERSION_V5R2a) {
 				instance = readAttributesAndValuesV2(instance);
 			} else {
-				readFeatProp2();
+				readXtsIdsAndLinkToStartup();
 
 			}
 		} else {
@@ -666,7 +666,7 @@ final class Extra {
 		return new Object[] { iIndex, brutBinaryName };
     }
 
-    private void readFeatProp2() throws InvalidFormatException, IOException {
+    private void readXtsIdsAndLinkToStartup() throws InvalidFormatException, IOException {
 		if (_version <= CATSpecNewStream_STREAMVERSION_V5R18b && _version >= CATSpecNewStream_STREAMVERSION_V5R5) {
 			readXtsManagerIds();
 		}
@@ -703,7 +703,7 @@ final class Extra {
         return instance;
     }
 
-    private SpecInstance readFeatProp1() throws IOException, StreamException {
+    private SpecInstance readFeatHeader() throws IOException, StreamException {
 
         SpecInstance instance = new SpecInstance();
 
